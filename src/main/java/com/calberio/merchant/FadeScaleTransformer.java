@@ -1,0 +1,26 @@
+package com.calberio.merchant;
+
+import android.view.View;
+
+import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
+
+class FadeScaleTransformer implements GalleryLayoutManager.ItemTransformer {
+    FadeScaleTransformer(TestActivity.GalleryListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void transformItem(GalleryLayoutManager galleryLayoutManager, View item, float v) {
+        item.setPivotX(item.getWidth() / 2.0f);
+        item.setPivotY(item.getHeight() / 2.0f);
+        float factor = 0.1f;
+        float alphaFactor = 0.8f;
+
+        float scale = 1 - (Math.abs(v) * factor);
+        float alpha = 1 - (Math.abs(v) * alphaFactor);
+        item.setScaleX(scale);
+        item.setScaleY(scale);
+        item.setAlpha(alpha);
+    }
+    final TestActivity.GalleryListAdapter adapter;
+}

@@ -1,0 +1,17 @@
+package com.calberio.merchant;
+
+import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
+
+class FreeGalleryManager extends GalleryLayoutManager {
+    final Test2Activity.GroupAdapter adapter;
+
+    FreeGalleryManager(Test2Activity.GroupAdapter adapter, int i) {
+        super(i);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+}

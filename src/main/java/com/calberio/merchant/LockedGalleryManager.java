@@ -1,0 +1,17 @@
+package com.calberio.merchant;
+
+import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
+
+class LockedGalleryManager extends GalleryLayoutManager {
+    final Test2Activity.GroupAdapter adapter;
+
+    LockedGalleryManager(Test2Activity.GroupAdapter adapter, int gal) {
+        super(gal);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean a() {
+        return true;
+    }
+}

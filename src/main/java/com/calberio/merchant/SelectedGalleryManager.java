@@ -1,0 +1,17 @@
+package com.calberio.merchant;
+
+import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
+
+class SelectedGalleryManager extends GalleryLayoutManager {
+    final TestActivity.GalleryListAdapter adapter;
+
+    SelectedGalleryManager(TestActivity.GalleryListAdapter adapter, int i) {
+        super(i);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean a() {
+        return true;
+    }
+}

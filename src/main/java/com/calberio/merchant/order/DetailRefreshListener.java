@@ -1,0 +1,18 @@
+package com.calberio.merchant.order;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+class DetailRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+    final ActivityDetailActivity activity;
+
+    DetailRefreshListener(ActivityDetailActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onRefresh() {
+        activity.webView.reload();
+        activity.refreshLayout.setRefreshing(false);
+    }
+}

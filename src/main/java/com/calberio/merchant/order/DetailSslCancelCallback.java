@@ -1,0 +1,21 @@
+package com.calberio.merchant.order;
+
+import android.webkit.SslErrorHandler;
+
+import com.widget.MsgDialog;
+
+class DetailSslCancelCallback implements MsgDialog.CancelListener {
+
+    final DetailWebViewClient outer;
+    final SslErrorHandler handler;
+
+    DetailSslCancelCallback(DetailWebViewClient client, SslErrorHandler h) {
+        outer = client;
+        handler = h;
+    }
+
+    @Override
+    public void onCancel() {
+        handler.cancel();
+    }
+}

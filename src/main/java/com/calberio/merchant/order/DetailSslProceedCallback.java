@@ -1,0 +1,21 @@
+package com.calberio.merchant.order;
+
+import android.webkit.SslErrorHandler;
+
+import com.widget.MsgDialog;
+
+class DetailSslProceedCallback implements MsgDialog.ConfirmListener {
+
+    final DetailWebViewClient outer;
+    final SslErrorHandler handler;
+
+    DetailSslProceedCallback(DetailWebViewClient client, SslErrorHandler h) {
+        outer = client;
+        handler = h;
+    }
+
+    @Override
+    public void onConfirm() {
+        handler.proceed();
+    }
+}

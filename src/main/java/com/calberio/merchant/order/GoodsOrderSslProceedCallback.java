@@ -1,0 +1,21 @@
+package com.calberio.merchant.order;
+
+import android.webkit.SslErrorHandler;
+
+import com.widget.MsgDialog;
+
+class GoodsOrderSslProceedCallback implements MsgDialog.ConfirmListener {
+
+    final GoodsOrderWebViewClient outer;
+    final SslErrorHandler handler;
+
+    GoodsOrderSslProceedCallback(GoodsOrderWebViewClient client, SslErrorHandler h) {
+        outer = client;
+        handler = h;
+    }
+
+    @Override
+    public void onConfirm() {
+        handler.proceed();
+    }
+}

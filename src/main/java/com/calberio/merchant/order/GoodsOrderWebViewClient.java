@@ -1,0 +1,40 @@
+package com.calberio.merchant.order;
+
+import android.net.http.SslError;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.calberio.merchant.R;
+import com.utils.DialogUtils;
+
+class GoodsOrderWebViewClient extends WebViewClient {
+
+    final GoodsOrderFragment2 fragment;
+
+    GoodsOrderWebViewClient(GoodsOrderFragment2 f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        fragment.refreshLayout.setRefreshing(false);
+        webView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onReceivedSslError(WebView webView, SslErrorHandler errorHandler, SslError error) {
+        DialogUtils.showConfirmDialog(fragment.activity,
+                fragment.getString(R.string.ssl_tips),
+                new GoodsOrderSslProceedCallback(this, errorHandler),
+                new GoodsOrderSslCancelCallback(this, errorHandler));
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        webView.loadUrl(url);
+        return true;
+    }
+}

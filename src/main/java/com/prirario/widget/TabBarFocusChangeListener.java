@@ -1,0 +1,44 @@
+package com.prirario.widget;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class TabBarFocusChangeListener implements View.OnFocusChangeListener {
+    final TabBarView tabBar;
+
+    TabBarFocusChangeListener(TabBarView tabBar) {
+        this.tabBar = tabBar;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        System.out.println("setOnFocusChangeListener===" + hasFocus + " "
+                + v.getId());
+        // With focusOnSelect off, focus changes alter neither the selection nor the item focus
+        // state.
+        if (!tabBar.focusOnSelect) {
+            return;
+        }
+        if (hasFocus) {
+            // Coming up into the bar sends focus back to the current tab; view ids are used as tab
+            // positions.
+            if (tabBar.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                if (v.getId() != tabBar.getCurrentPosition()) {
+                    tabBar.getChildAt(tabBar.getCurrentPosition()).requestFocus();
+                    tabBar.adapter.setItemFocused(v, false);
+                } else {
+                    tabBar.adapter.setItemFocused(v, true);
+                }
+            } else {
+                // Other directions select the focused tab only when getFocusSelectable is set.
+                if (tabBar.getFocusSelectable) {
+                    tabBar.updateSelection(v.getId(), true);
+                }
+                tabBar.adapter.setItemFocused(v, true);
+            }
+        } else {
+
+            tabBar.adapter.setItemFocused(v, hasFocus);
+        }
+    }
+}

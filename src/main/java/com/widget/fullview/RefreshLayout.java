@@ -1,0 +1,69 @@
+package com.widget.fullview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * A SwipeRefreshLayout that does not claim mostly horizontal drags, so sideways-scrolling children
+ * keep them.
+ */
+public class RefreshLayout extends SwipeRefreshLayout {
+
+    Context context;
+    int lastX;
+    int lastY;
+    boolean horizontalDrag;
+
+    public RefreshLayout(Context context2, AttributeSet attributeSet) {
+        super(context2, attributeSet);
+        initView(context2);
+    }
+
+    public RefreshLayout(Context context2) {
+        super(context2);
+        initView(context2);
+    }
+
+    private void initView(Context context2) {
+        this.context = context2;
+        setColorSchemeResources(com.calberio.merchant.R.color.colorAccent);
+    }
+
+    // Mostly horizontal drags are not intercepted until the gesture ends.
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        // Actions: 0 down, 1 up, 2 move.
+        if (action != 2) {
+            if (action != 1) {
+                if (action == 0) {
+                    this.lastX = (int) motionEvent.getX();
+                    this.lastY = (int) motionEvent.getY();
+                }
+            } else {
+                this.horizontalDrag = false;
+            }
+        } else if (this.horizontalDrag) {
+            return false;
+        } else {
+            int y = (int) motionEvent.getY();
+            int x = (int) motionEvent.getX();
+            // Example: 30 px sideways and 10 px down counts as horizontal. A tie counts as
+            // vertical.
+            if (Math.abs(y - this.lastY) < Math.abs(x - this.lastX)) {
+                this.horizontalDrag = true;
+                this.lastX = x;
+                this.lastY = y;
+                return false;
+            }
+            // The reference point moves with each event, so every step is compared to the one
+            // before.
+            this.lastX = x;
+            this.lastY = y;
+        }
+        return super.onInterceptTouchEvent(motionEvent);
+    }
+}
