@@ -12,27 +12,27 @@ class EmptyCallback implements RequestTask.ResultCallback {
     }
 
     @Override
-    public void onTaskStart(RequestTask.TaskType taskType) {
+    public void onStart(RequestTask.TaskType taskType) {
         //do nothing
     }
 
     @Override
-    public void onTaskFinish(RequestTask.TaskType taskType) {
+    public void onFinish(RequestTask.TaskType taskType) {
         //do nothing
     }
 
     @Override
-    public void onTaskUpdate(RequestTask.TaskType taskType, int mode, int billTableId) {
+    public void onProgress(RequestTask.TaskType taskType, int mode, int billTableId) {
         //do nothing
     }
 
     @Override
-    public void onTaskResultPair(RequestTask.TaskType taskType, Object param1, Object param2) {
+    public void onUpdate(RequestTask.TaskType taskType, Object param1, Object param2) {
         //do nothing
     }
 
     @Override
-    public void onTaskResult(RequestTask.TaskType taskType, Object result) {
+    public void onResponse(RequestTask.TaskType taskType, Object result) {
         //do nothing
     }
 }

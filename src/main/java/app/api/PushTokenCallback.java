@@ -33,7 +33,7 @@ class PushTokenCallback implements OnCompleteListener<InstanceIdResult> {
             return;
         }
         // Get new Instance ID token
-        String token = task.getResult().a();
+        String token = task.getResult().getToken();
         // An empty token is not saved, yet the flag below is still set to true.
         if (!StringUtils.isEmpty(token)) {
             AppPreferences.saveDeviceToken(owner.context, token);
@@ -43,6 +43,6 @@ class PushTokenCallback implements OnCompleteListener<InstanceIdResult> {
 
         // Notify that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcastManager.getInstance(owner.context).a(registrationComplete);
+        LocalBroadcastManager.getInstance(owner.context).sendBroadcast(registrationComplete);
     }
 }

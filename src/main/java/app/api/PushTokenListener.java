@@ -33,7 +33,7 @@ class PushTokenListener implements OnCompleteListener<InstanceIdResult> {
             return;
         }
         // Get new Instance ID token
-        String token = task.getResult().a();
+        String token = task.getResult().getToken();
         // An empty token is not saved, yet the flag below is still set to true.
         if (!StringUtils.isEmpty(token)) {
             AppPreferences.saveDeviceToken(owner.context, token);
@@ -42,6 +42,6 @@ class PushTokenListener implements OnCompleteListener<InstanceIdResult> {
         LogUtils.log("token：" + token);
         // Receivers match on the action string "registrationComplete".
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcastManager.getInstance(owner.context).a(registrationComplete);
+        LocalBroadcastManager.getInstance(owner.context).sendBroadcast(registrationComplete);
     }
 }

@@ -31,10 +31,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        LogUtils.log("From: " + remoteMessage.e());
+        LogUtils.log("From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
-        if (remoteMessage.d().size() > 0) {
-            Map data = remoteMessage.d();
+        if (remoteMessage.getData().size() > 0) {
+            Map data = remoteMessage.getData();
             LogUtils.log("push fcm===" + data);
             JSONObject dataObj = null;
             try {
@@ -47,10 +47,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(this, (String) data.get("message"), dataObj);
         }
         // Check if message contains a notification payload.
-        if (remoteMessage.h() != null) {
-            LogUtils.log("Message Notification Body: " + remoteMessage.h().a());
+        if (remoteMessage.getNotification() != null) {
+            LogUtils.log("Message Notification Body: " + remoteMessage.getNotification().getBody());
             // A message that carries both parts produces two separate notifications.
-            showNotification(this, remoteMessage.h().a(), null);
+            showNotification(this, remoteMessage.getNotification().getBody(), null);
         }
     }
 
@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // The newToken argument is not stored; the listener saves whatever this fetch returns.
             // Failures are only logged.
-            FirebaseInstanceId.d().e()
+            FirebaseInstanceId.getInstance().getInstanceId()
                     .addOnCompleteListener(new TokenRegistrationListener(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,13 +110,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Must equal channelId above, or on API 26+ the notification has no channel.
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, "785220")
-                        .g(com.calberio.merchant.R.drawable.icon_app)
-                        .d(context.getString(R.string.app_name))
-                        .c(message)
-                        .a(true)
-                        .a(defaultSoundUri)
-                        .a(pendingIntent);
+                        .setSmallIcon(com.calberio.merchant.R.drawable.icon_app)
+                        .setContentTitle(context.getString(R.string.app_name))
+                        .setContentText(message)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
-        notificationManager.notify(code, notificationBuilder.a());
+        notificationManager.notify(code, notificationBuilder.build());
     }
 }

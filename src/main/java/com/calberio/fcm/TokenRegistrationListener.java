@@ -38,7 +38,7 @@ class TokenRegistrationListener implements OnCompleteListener<InstanceIdResult> 
         }
 
         // Get new Instance ID token
-        String token = task.getResult().a();
+        String token = task.getResult().getToken();
 
         LogUtils.log("token received");
 
@@ -53,6 +53,6 @@ class TokenRegistrationListener implements OnCompleteListener<InstanceIdResult> 
 
         // Reached only on success, after the flag is written.
         Intent registrationComplete = new Intent(FcmConstants.REGISTRATION_COMPLETE_ACTION);
-        LocalBroadcastManager.getInstance(service).a(registrationComplete);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(registrationComplete);
     }
 }

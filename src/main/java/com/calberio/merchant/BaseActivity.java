@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.Payload;
-import app.api.ResultCallback;
-import app.api.TaskType;
+import app.api.RequestTask.ResultCallback;
+import app.api.RequestTask.TaskType;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.utils.AppPreferences;
 import com.utils.DialogUtils;
@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity implements ResultCallback {
         loadingDialog = new LoadingDialog(this);
 
         analytics = FirebaseAnalytics.getInstance(this);
-        analytics.a(true);
+        analytics.setAnalyticsCollectionEnabled(true);
     }
 
     @Override

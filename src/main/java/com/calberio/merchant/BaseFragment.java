@@ -85,7 +85,7 @@ public class BaseFragment extends Fragment implements RequestTask.ResultCallback
     public void onProgress (RequestTask.TaskType type, int total, int progress) {}
 
     @Override
-    public void onComplete(RequestTask.TaskType type, Object result, Object extra) {}
+    public void onUpdate(RequestTask.TaskType type, Object result, Object extra) {}
 
     @Override
     public void onFinish (RequestTask.TaskType type) {}

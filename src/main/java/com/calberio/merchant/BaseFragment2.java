@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.utils.DialogUtils;
 import com.widget.LoadingDialog;
 
-import app.api.ResultCallback;
-import app.api.TaskType;
+import app.api.RequestTask.ResultCallback;
+import app.api.RequestTask.TaskType;
 
 import org.json.JSONObject;
 
@@ -87,7 +87,7 @@ public class BaseFragment2 extends DialogFragment implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(TaskType taskType, Object result, Object extra) {
+    public void onUpdate(TaskType taskType, Object result, Object extra) {
     }
 
     @Override

@@ -52,8 +52,8 @@ public class CalberioApp extends MultiDexApplication {
 
         if (play) {
             try {
-                if (!FirebaseMessaging.b().c()) {
-                    FirebaseMessaging.b().a(true);
+                if (!FirebaseMessaging.getInstance().isAutoInitEnabled()) {
+                    FirebaseMessaging.getInstance().setAutoInitEnabled(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

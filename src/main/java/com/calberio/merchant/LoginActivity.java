@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.api.RequestManager;
 import app.api.RequestTask;
-import app.model.UserAccount;
+import model.account.UserAccount;
 import com.utils.AppPreferences;
 import com.utils.DialogUtils;
 import com.utils.DrawableUtils;
@@ -63,13 +63,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void login() {
         showLoading();
         HashMap<String, Object> params = RequestManager.buildLoginParams(usernameEdit.getText().toString(), passwordEdit.getText().toString());
-        RequestManager.getInstance(this).sendRequest(params, this);
+        RequestManager.getInstance(this).execute2(params, this);
     }
 
     private void saveLoginInfo() {
         UserAccount userAccount = new UserAccount();
-        userAccount.password = passwordEdit.getText().toString().trim();
-        userAccount.account = usernameEdit.getText().toString().trim();
+        userAccount.pwd = passwordEdit.getText().toString().trim();
+        userAccount.userName = usernameEdit.getText().toString().trim();
         AppPreferences.saveUser(this, userAccount);
     }
 

@@ -98,7 +98,7 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
 
     private void loadMerchantInfo() {
         HashMap<String, Object> params = RequestManager.buildMerchantInfoParams(AppPreferences.getMerchantsCode(this));
-        RequestManager.getInstance(this).sendRequest(params, this);
+        RequestManager.getInstance(this).execute2(params, this);
     }
 
     private void submitMerchantInfo() {
@@ -112,7 +112,7 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
                 merchantInfo.optString("content"),
                 AppPreferences.getMerchantsCode(this)
         );
-        RequestManager.getInstance(this).sendRequest(params, this);
+        RequestManager.getInstance(this).execute2(params, this);
     }
 
     PictureDialog pictureDialog;
@@ -276,7 +276,7 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
             String base64img = DensityUtils.encodeForUpload(Base64.encodeToString(uploadData, Base64.DEFAULT));
             String base64fileName = new Date().getTime() + ".jpg";
             HashMap<String, Object> params = RequestManager.buildUploadParams(base64img, base64fileName);
-            RequestManager.getInstance(this).sendRequest(params, this);
+            RequestManager.getInstance(this).execute2(params, this);
 
         } catch (Exception e) {
             hideLoading();

@@ -20,6 +20,6 @@ class SessionLoadTask implements Runnable {
         // Logs in with the given account and password. The activity receives the result as the
         // request callback.
         HashMap<String, Object> params = RequestManager.buildLoginParams(account, password);
-        RequestManager.getInstance(activity).sendRequest(params, activity);
+        RequestManager.getInstance(activity).execute2(params, activity);
     }
 }

@@ -16,8 +16,8 @@ import com.hjq.permissions.XXPermissions;
 
 import org.json.JSONObject;
 
-import core.account.UserAccount;
-import app.api.TaskType;
+import model.account.UserAccount;
+import app.api.RequestTask.TaskType;
 import com.utils.AppPreferences;
 import com.utils.DialogUtils;
 
@@ -40,8 +40,8 @@ public class StartupActivity extends BaseActivity {
     }
 
     UserAccount u = AppPreferences.getUser(StartupActivity.this);
-    if (! TextUtils.isEmpty(u.userName) && ! TextUtils.isEmpty(u.credential)) {
-      autoLogin(u.userName, u.credential);
+    if (! TextUtils.isEmpty(u.userName) && ! TextUtils.isEmpty(u.pwd)) {
+      autoLogin(u.userName, u.pwd);
     } else {
       new Handler().postDelayed(new LoginRedirectTask(this), 1000);
     }
@@ -86,8 +86,8 @@ public class StartupActivity extends BaseActivity {
    * Any successful task opens MainActivity and closes this screen.
    */
   @Override
-  protected void onTaskSuccess(TaskType taskType, JSONObject result) {
-    super.onTaskSuccess(taskType, result);
+  protected void onJsonResponse(TaskType taskType, JSONObject result) {
+    super.onJsonResponse(taskType, result);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     Intent intent = new Intent(StartupActivity.this, MainActivity.class);
@@ -96,7 +96,7 @@ public class StartupActivity extends BaseActivity {
   }
 
   @Override
-  protected void onTaskError(Error error) {
+  protected void handleError(Error error) {
     DialogUtils.showDialog(this, error.getMessage(), new ErrorDialogCallback(this, error), null);
   }
 

@@ -39,7 +39,7 @@ class StartupTokenListener implements OnCompleteListener<InstanceIdResult> {
         }
 
         // Get new Instance ID token
-        String token = task.getResult().a();
+        String token = task.getResult().getToken();
         // An empty token keeps the old saved token, but the flag is still set true.
         if (!DensityUtils.isEmpty(token)) {
             AppPreferences.saveDeviceToken(activity.getApplicationContext(), token);
@@ -52,6 +52,6 @@ class StartupTokenListener implements OnCompleteListener<InstanceIdResult> {
 
         // Reached only on success, after the flag is written.
         Intent registrationComplete = new Intent(FcmConstants.REGISTRATION_COMPLETE_ACTION);
-        LocalBroadcastManager.getInstance(activity).a(registrationComplete);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(registrationComplete);
     }
 }

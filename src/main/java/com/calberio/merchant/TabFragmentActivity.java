@@ -24,7 +24,7 @@ public class TabFragmentActivity extends BaseActivity {
   protected ArrayList<Fragment> fragments = new ArrayList<>();
   protected ArrayList<Integer> tabIds = new ArrayList<>();
   protected FragmentManager fragmentManager;
-  protected androidx.fragment.app.z fragmentTransaction;
+  protected androidx.fragment.app.FragmentTransaction fragmentTransaction;
   protected TabBarView tabBar;
   protected ArrayList<Integer> tabIconIds;
   protected String[] tabTitles;
@@ -49,11 +49,11 @@ public class TabFragmentActivity extends BaseActivity {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if(fragmentManager!=null){
-      List<Fragment> fragments = fragmentManager.d();
+      List<Fragment> fragments = fragmentManager.getFragments();
       if(fragments!=null){
         int num = fragments.size();
         for(int i =0; i<num; i++){
-          fragmentManager.i();
+          fragmentManager.popBackStack();
         }
       }
     }
@@ -73,9 +73,9 @@ public class TabFragmentActivity extends BaseActivity {
   protected void initTabBar() {
     tabBar.setOnItemSelectedListener(new TabSelectListener(this));
     if (getIntent() != null && (getIntent().getIntExtra("fragment", 0) != 0)) {
-      tabBar.selectTab(getIntent().getIntExtra("fragment", 0));
+      tabBar.selectItem(getIntent().getIntExtra("fragment", 0));
     } else {
-      tabBar.selectTab(0);
+      tabBar.selectItem(0);
     }
   }
 

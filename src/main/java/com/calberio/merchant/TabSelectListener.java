@@ -15,10 +15,10 @@ class TabSelectListener implements TabBarView.OnItemSelectedListener {
     public void onItemSelected(int index) {
         // index must be valid for fragments and tabTitles alike.
         activity.currentFragment = activity.fragments.get(index);
-        activity.fragmentTransaction = activity.fragmentManager.a();
+        activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
 
         // put the selected tab's fragment into the container
-        activity.fragmentTransaction.b(activity.currentIndex, activity.fragments.get(index));
+        activity.fragmentTransaction.replace(activity.currentIndex, activity.fragments.get(index));
         // The title argument is set only the first time a tab is chosen. Later picks reuse the
         // fragment with its existing bundle.
         if (!activity.tabIds.contains(index)) {
@@ -26,8 +26,8 @@ class TabSelectListener implements TabBarView.OnItemSelectedListener {
             Bundle bundle = new Bundle();
             bundle.putString("title", activity.tabTitles[index]);
             activity.fragments.get(index).setArguments(bundle);
-            activity.fragmentTransaction.a((String) null);
+            activity.fragmentTransaction.addToBackStack((String) null);
         }
-        activity.fragmentTransaction.b();
+        activity.fragmentTransaction.commit();
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.api.RequestManager;
 import app.api.RequestTask;
-import app.model.UserAccount;
+import model.account.UserAccount;
 import com.utils.AppPreferences;
 import com.utils.DialogUtils;
 import com.utils.MessageHelper;
@@ -69,7 +69,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         showLoading();
 
         HashMap<String, Object> payloads = RequestManager.buildChangePwdParams(oldPassword, confirmNewPassword);
-        RequestManager.getInstance(this).sendRequest(payloads, this);
+        RequestManager.getInstance(this).execute2(payloads, this);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         UserAccount user = AppPreferences.getUser(this);
         AppPreferences.saveUser(this, null);
         Intent fIntent = new Intent(this, LoginActivity.class);
-        fIntent.putExtra("account", user.account);
+        fIntent.putExtra("account", user.userName);
         startActivity(fIntent);
         CalberioApp.getInstance().finishAllActivities();
     }

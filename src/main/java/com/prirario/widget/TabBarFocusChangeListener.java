@@ -25,20 +25,20 @@ class TabBarFocusChangeListener implements View.OnFocusChangeListener {
             if (tabBar.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (v.getId() != tabBar.getCurrentPosition()) {
                     tabBar.getChildAt(tabBar.getCurrentPosition()).requestFocus();
-                    tabBar.adapter.setItemFocused(v, false);
+                    tabBar.adapter.setItemChecked(v, false);
                 } else {
-                    tabBar.adapter.setItemFocused(v, true);
+                    tabBar.adapter.setItemChecked(v, true);
                 }
             } else {
                 // Other directions select the focused tab only when getFocusSelectable is set.
                 if (tabBar.getFocusSelectable) {
                     tabBar.updateSelection(v.getId(), true);
                 }
-                tabBar.adapter.setItemFocused(v, true);
+                tabBar.adapter.setItemChecked(v, true);
             }
         } else {
 
-            tabBar.adapter.setItemFocused(v, hasFocus);
+            tabBar.adapter.setItemChecked(v, hasFocus);
         }
     }
 }

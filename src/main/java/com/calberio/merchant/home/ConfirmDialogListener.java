@@ -22,6 +22,6 @@ class ConfirmDialogListener implements MsgDialog.ConfirmListener {
     public void onConfirm() {
         fragment.showLoading();
         HashMap<String, Object> requestParams = RequestManager.buildLogoutParams();
-        RequestManager.getInstance(fragment.activity).sendRequest(requestParams, fragment);
+        RequestManager.getInstance(fragment.activity).execute2(requestParams, fragment);
     }
 }

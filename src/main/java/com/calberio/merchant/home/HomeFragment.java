@@ -216,12 +216,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     final void loadHomeData() {
         JSONObject jsonobject = AppPreferences.getMerchants(getActivity());
         HashMap<String, Object> requestParams = RequestManager.buildMerchantHomeParams(jsonobject.optString("merchants_code"));
-        RequestManager.getInstance(getActivity()).sendRequest(requestParams, this);
+        RequestManager.getInstance(getActivity()).execute2(requestParams, this);
     }
 
     private void loadPushRemindNum() {
         HashMap<String, Object> requestParams = RequestManager.buildRemindNumParams();
-        RequestManager.getInstance(activity).sendRequest(requestParams, this);
+        RequestManager.getInstance(activity).execute2(requestParams, this);
     }
 
     void bindHomeData(JSONObject jsonObject) {
@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.order_three_layout://待处理订单
                 ((MainActivity) activity).switchTab(1);
                 ((MainActivity) activity).tabIndex = 11;
-                if (((MainActivity) activity).initialized) {
+                if (((MainActivity) activity).isReady) {
                     EventBus.getDefault().post(new Payload(TrackingEvent.Event_Home_DCLDD));
                 }
                 break;

@@ -29,7 +29,7 @@ import app.api.Payload;
 import app.api.RequestManager;
 import app.api.RequestTask;
 import app.api.TrackingEvent;
-import app.model.UserAccount;
+import model.account.UserAccount;
 import com.utils.AppPreferences;
 import com.utils.CommonUtil;
 import com.utils.DialogUtils;

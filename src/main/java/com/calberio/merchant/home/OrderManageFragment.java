@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calberio.merchant.BaseFragment;
@@ -201,7 +201,7 @@ public class OrderManageFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public class OrderPagerAdapter extends v {
+    public class OrderPagerAdapter extends FragmentPagerAdapter {
         public OrderPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -226,8 +226,8 @@ public class OrderManageFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calberio.merchant.BaseActivity;
@@ -33,7 +33,7 @@ public class CommunityNewMessageAllActivity extends BaseActivity implements View
     }
 
     private void initPager() {
-        pager.setAdapter(new MessagePagerAdapter(d()));
+        pager.setAdapter(new MessagePagerAdapter(getSupportFragmentManager()));
         pager.setCurrentItem(0);
         pager.setScrollble(false);
         pager.setOnPageChangeListener(new PageChangeListener(this));
@@ -61,38 +61,38 @@ public class CommunityNewMessageAllActivity extends BaseActivity implements View
         initPager();
     }
 
-    public class MessagePagerAdapter extends x {
+    public class MessagePagerAdapter extends FragmentStatePagerAdapter {
 
-        public MessagePagerAdapter(androidx.fragment.app.l fm) {
+        public MessagePagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         // Pages are kept; only positions past the end of the list are destroyed.
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (position > fragments.size()) {
-                super.a(container, position, object);
+                super.destroyItem(container, position, object);
             }
         }
 
         @Override
-        public Object a(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             ((ViewPager) container).addView(fragments.get(position).getView());
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
 

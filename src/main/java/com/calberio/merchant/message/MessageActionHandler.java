@@ -15,6 +15,6 @@ class MessageActionHandler implements MessageAdapter.OnMessageReadListener {
     public void onMessageRead(String messageId, String channelId, String msgType) {
         activity.messageId = messageId;
         HashMap<String, Object> request = RequestManager.buildReadStatusParams(messageId, channelId, msgType);
-        RequestManager.getInstance(activity).sendRequest(request, activity);
+        RequestManager.getInstance(activity).execute2(request, activity);
     }
 }

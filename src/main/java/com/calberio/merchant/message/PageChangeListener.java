@@ -2,7 +2,7 @@ package com.calberio.merchant.message;
 
 import androidx.viewpager.widget.ViewPager;
 
-class PageChangeListener implements ViewPager.e {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final CommunityNewMessageAllActivity activity;
 
@@ -11,17 +11,17 @@ class PageChangeListener implements ViewPager.e {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         CommunityNewMessageAllActivity.tabBarView.selectItem(position);
     }
 }

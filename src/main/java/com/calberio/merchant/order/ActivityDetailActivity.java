@@ -48,7 +48,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         });
         refreshLayout.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
             @Override
-            public boolean canChildScrollUp(@androidx.annotation.H SwipeRefreshLayout parent, @androidx.annotation.I View child) {
+            public boolean canChildScrollUp(@androidx.annotation.NonNull SwipeRefreshLayout parent, @androidx.annotation.Nullable View child) {
                 return webView.getScrollY() > 0;
             }
         });

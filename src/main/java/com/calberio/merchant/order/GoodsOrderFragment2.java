@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.api.Payload;
 import app.api.RequestManager;
 import app.api.TrackingEvent;
-import app.api.TaskType;
+import app.api.RequestTask.TaskType;
 
 import com.calberio.merchant.BaseFragment;
 import com.calberio.merchant.MainActivity;
@@ -83,7 +83,7 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
 
         // The response is handled in onJsonResponse.
         loadData();
-        ((MainActivity) activity).initialized = true;
+        ((MainActivity) activity).isReady = true;
     }
 
 
@@ -217,7 +217,7 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
     private void loadData() {
         showLoading();
         HashMap<String, Object> params = RequestManager.buildOrderScreenParams(0);
-        RequestManager.getInstance(getActivity()).sendRequest(params, this);
+        RequestManager.getInstance(getActivity()).execute2(params, this);
     }
 
     /**

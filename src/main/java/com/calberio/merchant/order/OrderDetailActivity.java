@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity {
     public void loadByDataId() {
         showLoading();
         HashMap<String, Object> params = RequestManager.buildPushOrderParams(getIntent().getStringExtra("data_id"));
-        RequestManager.getInstance(this).sendRequest(params, this);
+        RequestManager.getInstance(this).execute2(params, this);
     }
 
     public static Intent createIntent(Context context, String url) {
@@ -136,7 +136,7 @@ public class OrderDetailActivity extends BaseActivity {
     public void loadByUrl(String url) {
         showLoading();
         HashMap<String, Object> params = RequestManager.buildSetCompleteParams(url);
-        RequestManager.getInstance(this).sendRequest(params, this);
+        RequestManager.getInstance(this).execute2(params, this);
     }
 
     @Override

@@ -12,7 +12,7 @@ class TicketsScrollCallback implements SwipeRefreshLayout.OnChildScrollUpCallbac
     }
 
     @Override
-    public boolean canChildScrollUp(@androidx.annotation.H SwipeRefreshLayout parent, @androidx.annotation.I View child) {
+    public boolean canChildScrollUp(@androidx.annotation.NonNull SwipeRefreshLayout parent, @androidx.annotation.Nullable View child) {
         return activity.webView.getScrollY() > 0;
     }
 }

@@ -128,7 +128,7 @@ public class WebViewDialogFragment extends BaseFragment2 {
     public void submitScanResult(String orderCode) {
         showLoading();
         HashMap<String, Object> params = RequestManager.buildSetCompleteParams(orderCode);
-        RequestManager.getInstance(activity).sendRequest(params, this);
+        RequestManager.getInstance(activity).execute2(params, this);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
