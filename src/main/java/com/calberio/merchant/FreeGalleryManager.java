@@ -11,7 +11,7 @@ class FreeGalleryManager extends GalleryLayoutManager {
     }
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 }

@@ -11,7 +11,7 @@ class LockedGalleryManager extends GalleryLayoutManager {
     }
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 }

@@ -10,7 +10,7 @@ class PositionGalleryManager extends GalleryLayoutManager {
     }
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         return adapter.outer.selectedIndex == position-1;
     }
 

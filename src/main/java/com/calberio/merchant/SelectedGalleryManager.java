@@ -11,7 +11,7 @@ class SelectedGalleryManager extends GalleryLayoutManager {
     }
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 }

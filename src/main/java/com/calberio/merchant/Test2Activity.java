@@ -78,11 +78,11 @@ public class Test2Activity extends BaseActivity {
         new GalleryLayoutManager(1);
     // Any fling listener left on the view is cleared before the gallery manager attaches to it.
     recyclerView.setOnFlingListener(null);
-    galleryLayoutManager.g(recyclerView);
-    galleryLayoutManager.a(new GalleryItemSelectListener(this));
-    galleryLayoutManager.a(new GalleryScaleTransformer(this));
+    galleryLayoutManager.attach(recyclerView);
+    galleryLayoutManager.setOnItemSelectedListener(new GalleryItemSelectListener(this));
+    galleryLayoutManager.setItemTransformer(new GalleryScaleTransformer(this));
     recyclerView.setAdapter(groupAdapter);
-    recyclerView.a(new GalleryScrollListener(this));
+    recyclerView.addOnScrollListener(new GalleryScrollListener(this));
   }
 
   /**
@@ -188,16 +188,16 @@ public class Test2Activity extends BaseActivity {
       if (groups.get(position).optBoolean("isCheck")) {
         managerChild = new LockedGalleryManager(this, 0);
         holder.recyclerView.setOnFlingListener(null);
-        managerChild.g(holder.recyclerView);
-        managerChild.a(new ColorScaleTransformer(this));
-        managerChild.a(new EmptySelectListener(this));
+        managerChild.attach(holder.recyclerView);
+        managerChild.setItemTransformer(new ColorScaleTransformer(this));
+        managerChild.setOnItemSelectedListener(new EmptySelectListener(this));
         adapter1.setCheckable(true);
       } else {
         managerChild =
             new FreeGalleryManager(this, 0);
         holder.recyclerView.setOnFlingListener(null);
-        managerChild.g(holder.recyclerView);
-        managerChild.a(new ScaleTransformer(this));
+        managerChild.attach(holder.recyclerView);
+        managerChild.setItemTransformer(new ScaleTransformer(this));
         adapter1.setCheckable(false);
       }
       holder.recyclerView.setAdapter(adapter1);

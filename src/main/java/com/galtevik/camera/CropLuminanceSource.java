@@ -2,11 +2,13 @@ package com.galtevik.camera;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.LuminanceSource;
+
 /**
  * 截取图像数据中的矩形区域作为亮度源
  * 
  */
-public final class CropLuminanceSource extends b.b.b.h {
+public final class CropLuminanceSource extends LuminanceSource {
 
 	private final byte[] data;
 	private final int dataWidth;
@@ -29,11 +31,11 @@ public final class CropLuminanceSource extends b.b.b.h {
 	}
 
 	@Override
-	public byte[] a(int y, byte[] row) {
-		if (y < 0 || y >= a()) {
+	public byte[] getRow(int y, byte[] row) {
+		if (y < 0 || y >= getHeight()) {
 			throw new IllegalArgumentException("Requested row is outside the image: " + y);
 		}
-		int width = c();
+		int width = getWidth();
 		if (row == null || row.length < width) {
 			row = new byte[width];
 		}
@@ -43,9 +45,9 @@ public final class CropLuminanceSource extends b.b.b.h {
 	}
 
 	@Override
-	public byte[] b() {
-		int width = c();
-		int height = a();
+	public byte[] getMatrix() {
+		int width = getWidth();
+		int height = getHeight();
 		// If the caller asks for the entire underlying image, save the copy and give them the
 		// original data.
 		if (width == dataWidth && height == dataHeight) {
@@ -73,7 +75,7 @@ public final class CropLuminanceSource extends b.b.b.h {
 	}
 
 	@Override
-	public boolean d() {
+	public boolean isCropSupported() {
 		return true;
 	}
 
@@ -86,8 +88,8 @@ public final class CropLuminanceSource extends b.b.b.h {
 	}
 
 	public Bitmap renderCroppedBitmap() {
-		int width = c();
-		int height = a();
+		int width = getWidth();
+		int height = getHeight();
 
 		int[] pixels = new int[width * height];
 		byte[] sourceData = data;

@@ -3,6 +3,7 @@ package com.galtevik.camera;
 import android.net.Uri;
 
 import com.calberio.merchant.R;
+import com.google.zxing.Result;
 import com.utils.DialogUtils;
 
 /**
@@ -21,7 +22,7 @@ class ImageDecodeTask implements Runnable {
 
 	@Override
 	public void run() {
-		b.b.b.n result = activity.decodeImage(uri);
+		Result result = activity.decodeImage(uri);
 		activity.onImageDecoded();
 		if (result != null)
 			activity.handleDecode(result, null);

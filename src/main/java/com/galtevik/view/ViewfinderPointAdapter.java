@@ -1,13 +1,13 @@
 package com.galtevik.view;
 
-import b.b.b.p;
-import b.b.b.q;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * 把解码时发现的可能结果点转交给 ViewfinderView 绘制
  * 
  */
-public final class ViewfinderPointAdapter implements q {
+public final class ViewfinderPointAdapter implements ResultPointCallback {
 	private final ViewfinderView finder;
 
 	public ViewfinderPointAdapter(ViewfinderView finder) {
@@ -15,7 +15,7 @@ public final class ViewfinderPointAdapter implements q {
 	}
 
 	@Override
-	public void a(p dot) {
+	public void foundPossibleResultPoint(ResultPoint dot) {
 		finder.addPossibleResultPoint(dot);
 	}
 

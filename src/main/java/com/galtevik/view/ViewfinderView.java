@@ -12,10 +12,9 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.b.p;
-
 import com.calberio.merchant.R;
 import com.galtevik.camera.CameraManager;
+import com.google.zxing.ResultPoint;
 import com.utils.CommonUtil;
 import com.prirario.DensityUtils;
 
@@ -56,8 +55,8 @@ public final class ViewfinderView extends View {
     private final int maskColor;
     private final int resultColor;
     private final int possibleResultColor;
-    private Collection<p> possibleResultPoints;
-    private Collection<p> lastPossibleResults;
+    private Collection<ResultPoint> possibleResultPoints;
+    private Collection<ResultPoint> lastPossibleResults;
 
 
     // This constructor is used when the class is built from an XML resource.
@@ -134,8 +133,8 @@ public final class ViewfinderView extends View {
             canvas.drawRect(frame.left + SCANNER_THICKNESS, scanLineY - LINE_THICKNESS / 5, frame.right - SCANNER_THICKNESS, scanLineY + LINE_THICKNESS / 5, paint);
             // 设置字体为加粗
             paint.setTypeface(Typeface.create("System", Typeface.BOLD));
-            Collection<p> currentPossible = possibleResultPoints;
-            Collection<p> currentLast = lastPossibleResults;
+            Collection<ResultPoint> currentPossible = possibleResultPoints;
+            Collection<ResultPoint> currentLast = lastPossibleResults;
 
             if (currentPossible.isEmpty()) {
                 lastPossibleResults = null;
@@ -144,16 +143,16 @@ public final class ViewfinderView extends View {
                 lastPossibleResults = currentPossible;
                 paint.setAlpha(OPAQUE_ALPHA);
                 paint.setColor(possibleResultColor);
-                for (p point : currentPossible) {
-                    canvas.drawCircle(frame.left + point.a(), frame.top - topOffset + point.b(),
+                for (ResultPoint point : currentPossible) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top - topOffset + point.getY(),
                             RESULT_POINT_RADIUS, paint);
                 }
             }
             if (currentLast != null) {
                 paint.setAlpha(OPAQUE_ALPHA / 2);
                 paint.setColor(possibleResultColor);
-                for (p point : currentLast) {
-                    canvas.drawCircle(frame.left + point.a(), frame.top - topOffset + point.b(),
+                for (ResultPoint point : currentLast) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top - topOffset + point.getY(),
                             RESULT_POINT_RADIUS / 2, paint);
                 }
             }
@@ -178,7 +177,7 @@ public final class ViewfinderView extends View {
         invalidate();
     }
 
-    public void addPossibleResultPoint(p point) {
+    public void addPossibleResultPoint(ResultPoint point) {
         possibleResultPoints.add(point);
     }
 

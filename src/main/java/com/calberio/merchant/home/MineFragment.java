@@ -129,7 +129,6 @@ public class MineFragment extends com.calberio.merchant.BaseFragment {
          * Binds one row by its item_type. An unknown type binds nothing, and a null row returns at
          * once.
          */
-        @Override
         public void bindItem(int position, final JSONObject json, boolean recycled) {
             if (json == null) return;
 

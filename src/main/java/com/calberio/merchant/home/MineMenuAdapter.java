@@ -64,19 +64,19 @@ class MineMenuAdapter extends BaseAdapter {
             if (view == null) {
                 switch (j) {
                     case 1:
-                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_user).createView();
+                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_user).getView();
                         break;
 
                     case 2:
-                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_divider).createView();
+                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_divider).getView();
                         break;
 
                     case 3:
-                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_item).createView();
+                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_item).getView();
                         break;
 
                     case 4:
-                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_menu).createView();
+                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_menu).getView();
                         break;
                 }
             }

@@ -19,7 +19,7 @@ class MessageListCallback implements FullListView.FullListListener {
     @Override
     public void onRefresh() {
         activity.pageIndex = 1;
-        activity.isRefresh = true;
+        activity.refreshing = true;
         activity.loadTodayMessages();
     }
 
@@ -29,7 +29,7 @@ class MessageListCallback implements FullListView.FullListListener {
 
     @Override
     public void onLoadMore() {
-        activity.isRefresh = false;
+        activity.refreshing = false;
         ++activity.pageIndex;
         activity.loadReadMessages();
     }

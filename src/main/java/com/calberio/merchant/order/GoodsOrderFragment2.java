@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Order list shown in a WebView. Filter groups come from the server as a JSON array; checked items
  * become removable labels and are passed to the page's filterGoodsOrder script function.
  */
-public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickListener, FilterDialog.listener {
+public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickListener, FilterDialog.FilterConfirmListener {
     /**
      * Null until the filter response arrives. Each group has a "code" and an "item" array whose
      * entries carry "code", "isCheck", "name_zh" and "name_en".
@@ -79,7 +79,7 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
 
         // A zero delay still defers the runnable to a later pass of the main looper, after
         // onCreate has returned.
-        new Handler().postDelayed(new GoodsOrderUrlLoadRunnable(this), 0);
+        new Handler().postDelayed(new UrlLoadRunnable(this), 0);
 
         // The response is handled in onJsonResponse.
         loadData();

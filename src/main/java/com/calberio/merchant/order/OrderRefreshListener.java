@@ -11,7 +11,7 @@ class OrderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        fragment.needReload = true;
+        fragment.pendingReload = true;
         fragment.webView.reload();
         fragment.refreshLayout.setRefreshing(false);
     }

@@ -36,12 +36,12 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return swipeEnabled;
     }
 
     @Override
-    public boolean d() {
+    public boolean isLongPressDragEnabled() {
         return longPressDragEnabled;
     }
 
@@ -50,10 +50,10 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean b(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         if (moveListener != null) {
-            final int fromPosition = viewHolder.f();
-            final int toPosition = target.f();
+            final int fromPosition = viewHolder.getAdapterPosition();
+            final int toPosition = target.getAdapterPosition();
             return moveListener.onMove(fromPosition, toPosition);
         }
         // Without a listener, false is returned and no item is reported as moved.
@@ -61,7 +61,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // Grid items may be dragged in all four directions and get no swipe flags.
@@ -69,9 +69,9 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
                     | ItemTouchHelper.DOWN
                     | ItemTouchHelper.LEFT
                     | ItemTouchHelper.RIGHT;
-            return ItemTouchHelper.Callback.d(dragFlags, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            final int linearLayoutOrientation = ((LinearLayoutManager) layoutManager).R();
+            final int linearLayoutOrientation = ((LinearLayoutManager) layoutManager).getOrientation();
 
             int dragFlags = 0;
             int swipeFlags = 0;
@@ -85,15 +85,15 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
                 swipeFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                 dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             }
-            return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
         }
         // Layout managers other than grid or linear get no flags at all.
         return 0;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.a(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             // Zero marks the color as unset, so a fully transparent color cannot be chosen; it
             // falls back to dark gray.
@@ -106,17 +106,17 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void b(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         if (moveListener != null) {
             // The swipe direction is not passed on; the listener receives only the value of
-            // viewHolder.f().
-            moveListener.onItemSwiped(viewHolder.f());
+            // viewHolder.getAdapterPosition().
+            moveListener.onItemSwiped(viewHolder.getAdapterPosition());
         }
     }
 
     @Override
-    public void a(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) { // 当一个Item被Clear的时候恢复状态
-        super.a(recyclerView, viewHolder);
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) { // 当一个Item被Clear的时候恢复状态
+        super.clearView(recyclerView, viewHolder);
         // Alpha and scaleY are set back to 1 here because the swipe drawing below lowers them.
         viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext().getResources().getColor(android.R.color.white));
         viewHolder.itemView.setAlpha(1.0f);
@@ -124,8 +124,8 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // The item fades and flattens as it travels: width 400 with dX -100 gives 0.75, and a
             // full-width swipe gives 0.

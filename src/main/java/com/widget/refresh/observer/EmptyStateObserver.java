@@ -33,24 +33,24 @@ public class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
-        super.b(positionStart, itemCount);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
         if (!isHeaderOrFooter(positionStart)) {
             updateEmptyView();
         }
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
-        super.c(positionStart, itemCount);
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        super.onItemRangeRemoved(positionStart, itemCount);
         if (!isHeaderOrFooter(positionStart)) {
             updateEmptyView();
         }
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
-        super.a(positionStart, itemCount);
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+        super.onItemRangeChanged(positionStart, itemCount);
         if (!isHeaderOrFooter(positionStart)) {
             updateEmptyView();
         }
@@ -64,7 +64,7 @@ public class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
         if (refreshView.getAdapter() instanceof RecyclerArrayAdapter) {
             dataCount = ((RecyclerArrayAdapter) refreshView.getAdapter()).getCount();
         } else {
-            dataCount = refreshView.getAdapter().a();
+            dataCount = refreshView.getAdapter().getItemCount();
         }
 
         if (dataCount == 0) {
@@ -82,8 +82,8 @@ public class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onChanged() {
+        super.onChanged();
         updateEmptyView();
     }
 }

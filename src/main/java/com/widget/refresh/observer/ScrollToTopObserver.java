@@ -17,7 +17,7 @@ public class ScrollToTopObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         if (recyclerView.getAdapter() instanceof RecyclerArrayAdapter){
             RecyclerArrayAdapter adapter = (RecyclerArrayAdapter) recyclerView.getAdapter();
             int header = adapter.getHeaderCount();
@@ -26,7 +26,7 @@ public class ScrollToTopObserver extends RecyclerView.AdapterDataObserver {
             // so the data held nothing before it.
             if (header > 0 && data == itemCount) {
                 //支持带有Header的情况下,Adapter数据从0添加第一条数据时,自动滚动到顶部
-                recyclerView.m(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }

@@ -1,0 +1,127 @@
+package com.calberio.merchant;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import app.api.RequestManager;
+import app.api.RequestTask;
+import com.utils.AppPreferences;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import model.account.UserAccount;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.MerchantServer;
+
+/**
+ * Each test gets a fresh server stand-in on a free loopback port, the API setting pointed at it,
+ * and the app's singletons cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected MerchantServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        clearStatic(RequestManager.class, "instance");
+        clearStatic(EventBus.class, "defaultInstance");
+        server = MerchantServer.start();
+        System.setProperty(RequestTask.BASE_URL_PROPERTY, server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper (100 ms of its clock a round) until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Signs the demo account in through RequestManager and keeps it as the saved account. */
+    protected void signIn() {
+        RequestManager.getInstance(app).execute2(
+                RequestManager.buildLoginParams(MerchantServer.DEMO_ACCOUNT, MerchantServer.DEMO_PASSWORD), null);
+        waitFor(() -> AppPreferences.getUserInfo(app).has("token"));
+        UserAccount account = new UserAccount();
+        account.userName = MerchantServer.DEMO_ACCOUNT;
+        account.pwd = MerchantServer.DEMO_PASSWORD;
+        AppPreferences.saveUser(app, account);
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The newest dialog still showing, after the pending work has run. */
+    protected Dialog shownDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the app starts the given screen (other started intents are passed over). */
+    protected Intent waitForStart(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+}
