@@ -78,7 +78,8 @@ public class RequestTask extends AsyncTask<Void, Integer, Object>
 	protected Object doInBackground(Void... voids)
 	{
 		params.put("url", System.getProperty(BASE_URL_PROPERTY, AppConstants.BASE_URL) + taskType.name());
-		Object result = RequestManager.getInstance(context).sendRequest(params, this);
+		// HttpURLConnection with the app headers; stop() can disconnect it through DisconnectThread.
+		Object result = RequestManager.getInstance(context).sendHttpRequest(params, this, true);
 		// The session (token, user, merchant, languages) that every later request and screen reads.
 		if (taskType == TaskType.TaskType_Login && result instanceof JSONObject)
 		{
@@ -105,7 +106,7 @@ public class RequestTask extends AsyncTask<Void, Integer, Object>
 	}
 
 	/**
-	 * Drops the callback's result; an HttpURLConnection in flight is disconnected.
+	 * Drops the callback's result; the connection in flight is disconnected.
 	 */
 	public void stop()
 	{
