@@ -4,9 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import model.account.UserAccount;
@@ -55,6 +58,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // requests still running finish against this test's server, not the next one's
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0);
         server.stop();
     }
 
@@ -99,10 +105,29 @@ public abstract class AppTestBase {
         return controller.setup().get();
     }
 
-    /** The newest dialog still showing, after the pending work has run. */
-    protected Dialog shownDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+    /** The newest message dialog still showing, after the pending work has run. */
+    protected AlertDialog shownDialog() {
+        AlertDialog[] found = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                    found[0] = (AlertDialog) dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The text of the newest message dialog. */
+    protected String dialogMessage() {
+        return ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses a button of the newest message dialog and lets its listener run. */
+    protected void press(int button) {
+        shownDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(View root, int id) {
@@ -123,5 +148,31 @@ public abstract class AppTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /** Runs an action that ends in System.exit and returns the exit status it asked for. */
+    @SuppressWarnings("removal")
+    protected static int exitStatusOf(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+            // the app asked to exit
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
     }
 }

@@ -1,0 +1,47 @@
+package com.calberio.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.calberio.merchant.home.HomeFragment;
+import com.calberio.merchant.home.MineFragment;
+import com.prirario.widget.TabBarView;
+
+import org.junit.Test;
+
+/** J3: the main screen's three tabs, the first-tab extra and Back. */
+public class MainScreenTest extends AppTestBase {
+
+    @Test
+    public void mainShowsThreeTabsAndBackAsksBeforeClosing() {
+        signIn();
+        MainActivity activity = launch(MainActivity.class, new Intent());
+        TabBarView tabs = activity.findViewById(R.id.tabBarView);
+        String[] titles = app.getResources().getStringArray(R.array.mainbar_social_names);
+        assertEquals(3, titles.length);
+        assertEquals(titles[0], text(tabs.getItemView(0), R.id.textView));
+        assertEquals(titles[1], text(tabs.getItemView(1), R.id.textView));
+        assertTrue(tabs.getItemView(2).findViewById(R.id.user_img) != null);
+        waitFor(() -> activity.currentFragment instanceof HomeFragment && activity.currentFragment.isResumed());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fragmentExtraPicksTheFirstTab() {
+        signIn();
+        MainActivity activity = launch(MainActivity.class, new Intent().putExtra("fragment", 2));
+        waitFor(() -> activity.currentFragment instanceof MineFragment && activity.currentFragment.isResumed());
+        assertEquals(2, ((TabBarView) activity.findViewById(R.id.tabBarView)).getCurrentPosition());
+    }
+}
