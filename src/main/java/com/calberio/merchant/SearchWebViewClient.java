@@ -6,6 +6,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.utils.DialogUtils;
+
 class SearchWebViewClient extends WebViewClient {
     final SearchActivity activity;
 
@@ -22,7 +24,7 @@ class SearchWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
-        super.onReceivedSslError(webView, handler, error);
+        DialogUtils.showConfirmDialog(activity, activity.getString(R.string.ssl_tips), new SearchSslProceedListener(this, handler), new SearchSslCancelListener(this, handler));
     }
 
     @Override
