@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import app.api.RequestManager;
 import app.api.RequestTask;
 import com.utils.AppPreferences;
@@ -54,6 +56,8 @@ public abstract class AppTestBase {
         server = MerchantServer.start();
         System.setProperty(RequestTask.BASE_URL_PROPERTY, server.baseUrl());
         app = RuntimeEnvironment.getApplication();
+        // a phone's screen is in touch mode: taps do not move focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     @After

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.calberio.merchant.home.HomeFragment;
 import com.calberio.merchant.home.MineFragment;
+import com.calberio.merchant.home.OrderManageFragment;
 import com.prirario.widget.TabBarView;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(titles[1], text(tabs.getItemView(1), R.id.textView));
         assertTrue(tabs.getItemView(2).findViewById(R.id.user_img) != null);
         waitFor(() -> activity.currentFragment instanceof HomeFragment && activity.currentFragment.isResumed());
+        tabs.getItemView(1).performClick();
+        waitFor(() -> activity.currentFragment instanceof OrderManageFragment && activity.currentFragment.isResumed());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         press(DialogInterface.BUTTON_NEGATIVE);
