@@ -16,6 +16,8 @@ import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -199,6 +201,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         File file = new File(logDir);
         if (file.exists()) {
             File[] files = file.listFiles();
+            // Names start with the crash time: newest first, so the last one is the oldest.
+            Arrays.sort(files, Collections.reverseOrder());
             // Deletes at most one entry per crash, and only when more than 99 exist.
             if (files.length > 99) {
                 files[files.length - 1].delete();
