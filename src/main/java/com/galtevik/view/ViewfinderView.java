@@ -105,7 +105,7 @@ public final class ViewfinderView extends View {
         if (resultBitmap != null) {
             // Draw the opaque result bitmap over the scanning rectangle
             paint.setAlpha(OPAQUE_ALPHA);
-            canvas.drawBitmap(resultBitmap, frame.left, frame.top, paint);
+            canvas.drawBitmap(resultBitmap, frame.left, frame.top - topOffset, paint);
         } else {
             paint.setColor(Color.parseColor("#1168fb"));
 
