@@ -109,8 +109,14 @@ public abstract class AppTestBase {
         return controller.setup().get();
     }
 
-    /** The newest message dialog still showing, after the pending work has run. */
-    protected AlertDialog shownDialog() {
+    /** The newest dialog still showing, after the pending work has run. */
+    protected Dialog shownDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The newest message dialog (DialogUtils) still showing. */
+    private AlertDialog shownMessage() {
         AlertDialog[] found = new AlertDialog[1];
         waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -125,12 +131,12 @@ public abstract class AppTestBase {
 
     /** The text of the newest message dialog. */
     protected String dialogMessage() {
-        return ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) shownMessage().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Presses a button of the newest message dialog and lets its listener run. */
     protected void press(int button) {
-        shownDialog().getButton(button).performClick();
+        shownMessage().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -33,6 +33,7 @@ class FilterLabelRemoveListener implements View.OnClickListener {
                                 }
                             }
                             owner.labelLayout.removeView(labelView);
+                            owner.loadFilteredUrl();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -159,6 +159,8 @@ public class OrderTabsTest extends AppTestBase {
         confirm(sheet);
         assertEquals("filterActivityOrder(\"-1\",\"-1\",\"3\",\"-1\")", shadowOf(web(1)).getLastEvaluatedJavascript());
         assertEquals(Arrays.asList("FPS"), chips(1));
+        page(1).findViewById(R.id.delete_img).performClick();
+        assertEquals("filterActivityOrder(\"-1\",\"-1\",\"-1\",\"-1\")", shadowOf(web(1)).getLastEvaluatedJavascript());
 
         ((GoodsOrderFragment.GoodsJsBridge) shadowOf(web(1)).getJavascriptInterface("imagelistner")).skipPage(H5 + "TicketsOrder?id=1");
         assertEquals(H5 + "TicketsOrder?id=1", waitForStart(ActivityDetailActivity.class).getStringExtra("url"));
