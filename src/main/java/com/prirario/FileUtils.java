@@ -22,11 +22,11 @@ public class FileUtils {
 		}
 	}
 
-	/** The total size of the files under path, e.g. "0K", "512B", "1.2M"; "0K" for nothing. */
+	/** The total size of the files under path, e.g. "512B", "2K", "1.2M"; "0M" (as the Mine tab writes after clearing) for nothing. */
 	public static String getFormatSize(String path) {
 		long size = getSize(new File(path));
 		if (size == 0) {
-			return "0K";
+			return "0M";
 		}
 		if (size < 1024) {
 			return size + "B";
