@@ -506,18 +506,28 @@ public final class MerchantServer {
         }
     }
 
-    /** Form fields, URL-decoded as UTF-8. */
+    /**
+     * Form fields. The app posts values as they are (sendHttpRequest), escaping only the upload
+     * itself, so a '+' is kept as typed and only %XX escapes are decoded (UTF-8).
+     */
     static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             if (!pair.isEmpty()) {
                 int eq = pair.indexOf('=');
                 String key = eq < 0 ? pair : pair.substring(0, eq);
-                form.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                form.put(unescape(key), eq < 0 ? "" : unescape(pair.substring(eq + 1)));
             }
         }
         return form;
+    }
+
+    private static String unescape(String text) {
+        try {
+            return URLDecoder.decode(text.replace("+", "%2B"), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException notEscaped) {
+            return text;
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
