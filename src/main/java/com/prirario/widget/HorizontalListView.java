@@ -117,8 +117,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		addViewInLayout(child, viewPos, params, true);
-		child.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST),
-				MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+		child.measure(childMeasureSpec(params.width, getWidth()), childMeasureSpec(params.height, getHeight()));
+	}
+
+	/** A set size is exact, match_parent takes the list's size, wrap_content at most that. */
+	private static int childMeasureSpec(int childSize, int listSize) {
+		if (childSize >= 0) {
+			return MeasureSpec.makeMeasureSpec(childSize, MeasureSpec.EXACTLY);
+		}
+		if (childSize == ViewGroup.LayoutParams.MATCH_PARENT) {
+			return MeasureSpec.makeMeasureSpec(listSize, MeasureSpec.EXACTLY);
+		}
+		return MeasureSpec.makeMeasureSpec(listSize, MeasureSpec.AT_MOST);
 	}
 
 	@Override
@@ -155,21 +165,23 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		positionItems(dx);
 		currentX = nextX;
 
-		// A running fling needs another layout on the next frame.
-		if (!scroller.isFinished()) {
+		// A running fling needs another layout on the next frame; so does a jump past the last
+		// item, whose end (maxX) was only found in this layout.
+		if (!scroller.isFinished() || currentX > maxX) {
 			post(layoutRunnable);
 		}
 	}
 
+	/** With no child left, the next item starts at displayOffset. */
 	private void fillList(int dx) {
-		int edge = 0;
+		int edge = displayOffset;
 		View child = getChildAt(getChildCount() - 1);
 		if (child != null) {
 			edge = child.getRight();
 		}
 		fillListRight(edge, dx);
 
-		edge = 0;
+		edge = displayOffset;
 		child = getChildAt(0);
 		if (child != null) {
 			edge = child.getLeft();
