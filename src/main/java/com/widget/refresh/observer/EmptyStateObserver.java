@@ -43,7 +43,9 @@ public class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
         super.onItemRangeRemoved(positionStart, itemCount);
-        if (!isHeaderOrFooter(positionStart)) {
+        // The count is already without the removed items, so removing the last data item looks
+        // like a footer change; no data left always re-evaluates.
+        if (!isHeaderOrFooter(positionStart) || adapter.getCount() == 0) {
             updateEmptyView();
         }
     }
