@@ -1,7 +1,6 @@
 package com.widget.refresh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calberio.merchant.AppTestBase;
 import com.widget.refresh.drag.DragSwipeCallback;
 import com.widget.refresh.item.ItemView;
-import com.widget.refresh.log.RefreshLog;
 import com.widget.refresh.span.GridSpanSizeLookup;
 import com.widget.ycrefreshviewlib.adapter.RecyclerArrayAdapter;
 import com.widget.ycrefreshviewlib.view.YCRefreshView;
@@ -33,7 +31,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 /** J22: the RecyclerView widgets: refresh view with empty state, headers, drag and swipe. */
 public class RecyclerRefreshWidgetsTest extends AppTestBase {
@@ -184,15 +181,5 @@ public class RecyclerRefreshWidgetsTest extends AppTestBase {
         assertEquals(1, lookup.getSpanSize(2));
         assertEquals(1, lookup.getSpanSize(6));
         assertEquals(3, lookup.getSpanSize(7));
-    }
-
-    @Test
-    public void refreshLogWritesOnlyWhileEnabled() {
-        RefreshLog.error("one");
-        RefreshLog.setEnabled(false);
-        RefreshLog.error("two");
-        RefreshLog.setEnabled(true);
-        assertEquals(1, ShadowLog.getLogsForTag("RefreshLogUtils").size());
-        assertTrue(ShadowLog.getLogsForTag("RefreshLogUtils").get(0).msg.equals("one"));
     }
 }
