@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.calberio.merchant.home.AfterSaleFragment;
 import com.calberio.merchant.home.HomeFragment;
 import com.calberio.merchant.home.MineFragment;
 import com.calberio.merchant.home.OrderManageFragment;
 import com.prirario.widget.TabBarView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
-/** J3: the main screen's three tabs, the first-tab extra and Back. */
+/** J3: the main screen's three tabs, the first-tab extra and Back; the after-sale page (J22). */
 public class MainScreenTest extends AppTestBase {
 
     @Test
@@ -46,5 +52,13 @@ public class MainScreenTest extends AppTestBase {
         MainActivity activity = launch(MainActivity.class, new Intent().putExtra("fragment", 2));
         waitFor(() -> activity.currentFragment instanceof MineFragment && activity.currentFragment.isResumed());
         assertEquals(2, ((TabBarView) activity.findViewById(R.id.tabBarView)).getCurrentPosition());
+    }
+
+    @Test
+    public void afterSalePageShowsItsText() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AfterSaleFragment page = new AfterSaleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(app.getString(R.string.after_sale), ((TextView) ((ViewGroup) page.getView()).getChildAt(0)).getText().toString());
     }
 }
