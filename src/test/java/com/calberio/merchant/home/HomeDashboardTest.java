@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.api.Payload;
 import app.api.TrackingEvent;
@@ -41,8 +40,6 @@ public class HomeDashboardTest extends AppTestBase {
     /** Signs in and opens MainActivity on its Home tab, once the first dashboard is bound. */
     private MainActivity openHome() {
         signIn();
-        // as after a user's first touch: tabs take no focus when the Home content goes away
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         waitFor(() -> main.findViewById(R.id.content_layout) != null

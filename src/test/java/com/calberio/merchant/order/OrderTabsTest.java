@@ -16,12 +16,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calberio.merchant.AppTestBase;
 import com.calberio.merchant.MainActivity;
 import com.calberio.merchant.R;
+import com.calberio.merchant.Test2Activity;
 import com.calberio.merchant.ui.WebViewDialogFragment;
 import com.galtevik.camera.MipcaActivityCapture;
 import com.utils.AppPreferences;
@@ -43,10 +43,8 @@ public class OrderTabsTest extends AppTestBase {
     private ViewPager pager;
 
     @Before
-    public void signInTouching() {
+    public void signInFirst() {
         signIn();
-        // A finger, not a D-pad: the tab bar then takes no focus when the Home page goes away.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** Opens Main on the Orders tab and waits until both pages are loaded and have their filter groups. */
@@ -164,6 +162,8 @@ public class OrderTabsTest extends AppTestBase {
 
         ((GoodsOrderFragment.GoodsJsBridge) shadowOf(web(1)).getJavascriptInterface("imagelistner")).skipPage(H5 + "TicketsOrder?id=1");
         assertEquals(H5 + "TicketsOrder?id=1", waitForStart(ActivityDetailActivity.class).getStringExtra("url"));
+        main.findViewById(R.id.push_btn).performClick();
+        waitForStart(Test2Activity.class);
     }
 
     @Test
