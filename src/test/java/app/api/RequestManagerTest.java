@@ -10,9 +10,6 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 import com.utils.AppPreferences;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -24,16 +21,7 @@ public class RequestManagerTest extends AppTestBase {
 
     /** Sends one task to a one-shot local server that answers with the given body. */
     private Object answer(String body, HashMap<String, Object> params) throws Exception {
-        HttpServer fixture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fixture.createContext("/", exchange -> {
-            received = exchange.getRequestHeaders();
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        fixture.start();
+        HttpServer fixture = answering(body, headers -> received = headers);
         try {
             params.put("url", "http://127.0.0.1:" + fixture.getAddress().getPort() + "/x");
             RequestManager manager = RequestManager.getInstance(app);

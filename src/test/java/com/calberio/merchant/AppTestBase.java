@@ -22,10 +22,18 @@ import com.utils.AppPreferences;
 
 import de.greenrobot.event.EventBus;
 
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import model.account.UserAccount;
 
@@ -184,5 +192,20 @@ public abstract class AppTestBase {
             System.setSecurityManager(previous);
         }
         return status[0];
+    }
+
+    /** A local server that answers every request with this body; it hands each request's headers on. */
+    protected static HttpServer answering(String body, Consumer<Headers> requests) throws IOException {
+        HttpServer fixture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixture.createContext("/", exchange -> {
+            requests.accept(exchange.getRequestHeaders());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        fixture.start();
+        return fixture;
     }
 }

@@ -12,9 +12,6 @@ import app.api.RequestTask;
 import com.sun.net.httpserver.HttpServer;
 import com.utils.AppPreferences;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -38,15 +35,7 @@ public class SessionLanguageTest extends AppTestBase {
 
     @Test
     public void maintenanceShowsTheMessageThenExits() throws Exception {
-        HttpServer maintenance = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        maintenance.createContext("/", exchange -> {
-            byte[] body = "{\"code\":503,\"msg\":\"系統維護中\",\"en_msg\":\"Down for maintenance\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        maintenance.start();
+        HttpServer maintenance = answering("{\"code\":503,\"msg\":\"系統維護中\",\"en_msg\":\"Down for maintenance\"}", headers -> { });
         System.setProperty(RequestTask.BASE_URL_PROPERTY, "http://127.0.0.1:" + maintenance.getAddress().getPort() + "/");
         try {
             LoginActivity activity = launch(LoginActivity.class, new Intent());
