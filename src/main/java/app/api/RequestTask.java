@@ -81,7 +81,7 @@ public class RequestTask extends AsyncTask<Void, Integer, Object>
 		// HttpURLConnection with the app headers; stop() can disconnect it through DisconnectThread.
 		Object result = RequestManager.getInstance(context).sendHttpRequest(params, this, true);
 		// The session (token, user, merchant, languages) that every later request and screen reads.
-		if (taskType == TaskType.TaskType_Login && result instanceof JSONObject)
+		if (taskType == TaskType.TaskType_Login && result instanceof JSONObject && ((JSONObject) result).has("token"))
 		{
 			AppPreferences.saveUserInfo(context, (JSONObject) result);
 		}

@@ -50,13 +50,17 @@ public class BaseActivity extends AppCompatActivity implements ResultCallback {
             if (null == result) {
                 return;
             }
-            // These codes only add a dialog; onJsonResponse below still runs for them.
+            // These codes show their message instead of going on to onJsonResponse.
             // runOnUiThread keeps the dialog on the main thread whatever thread calls onResponse.
             if(result.optInt("code")==310 || result.optInt("code")==604 ||result.optInt("code")==311  ){
                 runOnUiThread(new MessageDialogRunnable(BaseActivity.this, result));
+                hideLoading();
+                return;
             }
             if(result.optInt("code")==666 || result.optInt("code")==502 || result.optInt("code")==503){
                 runOnUiThread(new LocalizedMessageRunnable(BaseActivity.this, result));
+                hideLoading();
+                return;
             }
            
             onJsonResponse(type, result);

@@ -100,6 +100,13 @@ public class BaseFragment extends Fragment implements RequestTask.ResultCallback
             JSONObject json = (JSONObject)result;
             if(json != null && (json.optInt("code") == 310 || json.optInt("code") == 604) || json.optInt("code") == 311) {
                 activity.runOnUiThread(new FragmentMessageRunnable(this, json));
+                hideLoading();
+                return;
+            }
+            if (json.optInt("code") == 666 || json.optInt("code") == 502 || json.optInt("code") == 503) {
+                activity.runOnUiThread(new LocalizedMessageRunnable((BaseActivity) activity, json));
+                hideLoading();
+                return;
             }
             onJsonResponse(type, (JSONObject)json);
         }

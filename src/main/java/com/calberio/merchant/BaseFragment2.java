@@ -101,6 +101,13 @@ public class BaseFragment2 extends DialogFragment implements ResultCallback {
             // these codes carry a message that is shown to the user
             if (((json != null) && ((json.optInt("code") == 310) || (json.optInt("code") == 604))) || (json.optInt("code") == 311)) {
                 this.activity.runOnUiThread(new ShowMessageTask(this, json));
+                hideLoading();
+                return;
+            }
+            if ((json.optInt("code") == 666) || (json.optInt("code") == 502) || (json.optInt("code") == 503)) {
+                this.activity.runOnUiThread(new LocalizedMessageRunnable((BaseActivity) this.activity, json));
+                hideLoading();
+                return;
             }
             handleJsonResult(taskType, json);
         }

@@ -1,14 +1,21 @@
 package com.calberio.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import app.api.RequestTask;
+import com.calberio.merchant.ui.WebViewDialogFragment;
+import com.galtevik.camera.MipcaActivityCapture;
 import com.sun.net.httpserver.HttpServer;
 import com.utils.AppPreferences;
 
@@ -34,15 +41,67 @@ public class SessionLanguageTest extends AppTestBase {
     }
 
     @Test
-    public void maintenanceShowsTheMessageThenExits() throws Exception {
-        HttpServer maintenance = answering("{\"code\":503,\"msg\":\"系統維護中\",\"en_msg\":\"Down for maintenance\"}", headers -> { });
-        System.setProperty(RequestTask.BASE_URL_PROPERTY, "http://127.0.0.1:" + maintenance.getAddress().getPort() + "/");
+    public void expiredSessionOnTheOrderSheetCompletesNothing() throws Exception {
+        signIn();
+        server.state().put("tokens", new JSONObject());
+        SearchActivity host = launch(SearchActivity.class, new Intent());
+        WebViewDialogFragment.newInstance("https://app.shop.example/order").show(host.getSupportFragmentManager(), "sheet");
+        WebView page = shownDialog().findViewById(R.id.webview_view);
+        ((WebViewDialogFragment.JsBridge) shadowOf(page).getJavascriptInterface("imagelistner")).scanCode();
+        Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(MipcaActivityCapture.SCAN_RESULT, "G10002"));
+        waitFor(() -> !dialogMessage().isEmpty());
+        assertEquals("Your session has expired, please sign in again", dialogMessage());
+        assertEquals("wait_deal", server.state().getJSONArray("goodsOrders").getJSONObject(1).getString("state"));
+    }
+
+    /** Points the app at a local server that answers every request with this body. */
+    private static HttpServer everyAnswerIs(String body) throws Exception {
+        HttpServer fixture = answering(body, headers -> { });
+        System.setProperty(RequestTask.BASE_URL_PROPERTY, "http://127.0.0.1:" + fixture.getAddress().getPort() + "/");
+        return fixture;
+    }
+
+    private LoginActivity logIn() {
+        LoginActivity activity = launch(LoginActivity.class, new Intent());
+        ((EditText) activity.findViewById(R.id.username_edit)).setText(MerchantServer.DEMO_ACCOUNT);
+        ((EditText) activity.findViewById(R.id.password_edit)).setText(MerchantServer.DEMO_PASSWORD);
+        activity.findViewById(R.id.login_btn).performClick();
+        return activity;
+    }
+
+    @Test
+    public void sessionCodeOnLoginStoresNoSessionAndOpensNoMainScreen() throws Exception {
+        HttpServer fixture = everyAnswerIs("{\"code\":604,\"msg\":\"Signed in on another device\"}");
         try {
-            LoginActivity activity = launch(LoginActivity.class, new Intent());
-            ((EditText) activity.findViewById(R.id.username_edit)).setText(MerchantServer.DEMO_ACCOUNT);
-            ((EditText) activity.findViewById(R.id.password_edit)).setText(MerchantServer.DEMO_PASSWORD);
-            activity.findViewById(R.id.login_btn).performClick();
+            LoginActivity activity = logIn();
+            waitFor(() -> dialogMessage().equals("Signed in on another device"));
+            assertEquals("{}", AppPreferences.getUserInfo(app).toString());
+            assertFalse(activity.isFinishing());
+        } finally {
+            fixture.stop(0);
+        }
+    }
+
+    @Test
+    public void maintenanceShowsTheMessageThenExits() throws Exception {
+        HttpServer maintenance = everyAnswerIs("{\"code\":503,\"msg\":\"系統維護中\",\"en_msg\":\"Down for maintenance\"}");
+        try {
+            logIn();
             waitFor(() -> dialogMessage().equals("Down for maintenance"));
+            assertEquals(0, exitStatusOf(() -> press(DialogInterface.BUTTON_POSITIVE)));
+        } finally {
+            maintenance.stop(0);
+        }
+    }
+
+    @Test
+    public void maintenanceOnTheHomeTabShowsTheMessageThenExits() throws Exception {
+        signIn();
+        HttpServer maintenance = everyAnswerIs("{\"code\":502,\"msg\":\"服務繁忙\",\"en_msg\":\"Server busy\"}");
+        try {
+            launch(MainActivity.class, new Intent());
+            waitFor(() -> dialogMessage().equals("Server busy"));
             assertEquals(0, exitStatusOf(() -> press(DialogInterface.BUTTON_POSITIVE)));
         } finally {
             maintenance.stop(0);
