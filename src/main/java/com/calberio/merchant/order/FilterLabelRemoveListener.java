@@ -24,7 +24,7 @@ class FilterLabelRemoveListener implements View.OnClickListener {
         for (int outer = 0; outer < owner.filterData.length(); outer++) {
             for (int inner = 0; inner < owner.filterData.optJSONObject(outer).optJSONArray("item").length(); inner++) {
                 if (owner.filterData.optJSONObject(outer).optJSONArray("item").optJSONObject(inner).optInt("code") != -1) {
-                    if (owner.filterData.optJSONObject(outer).optJSONArray("item").optJSONObject(inner).optString("code").equals(labels.optJSONObject(position).optString("code"))) {
+                    if (owner.filterData.optJSONObject(outer).optJSONArray("item").optJSONObject(inner) == labels.optJSONObject(position)) {
                         try {
                             owner.filterData.optJSONObject(outer).optJSONArray("item").optJSONObject(inner).put("isCheck", false);
                             for (int k = 0; k < owner.filterData.optJSONObject(outer).optJSONArray("item").length(); k++) {

@@ -24,7 +24,7 @@ class FilterLabelRemoveTask implements View.OnClickListener {
         for (int i = 0; i < fragment.filterData.length(); i++) {
             for (int j = 0; j < fragment.filterData.optJSONObject(i).optJSONArray("item").length(); j++) {
                 if (fragment.filterData.optJSONObject(i).optJSONArray("item").optJSONObject(j).optInt("code") != -1) {
-                    if (fragment.filterData.optJSONObject(i).optJSONArray("item").optJSONObject(j).optString("code").equals(labels.optJSONObject(position).optString("code"))) {
+                    if (fragment.filterData.optJSONObject(i).optJSONArray("item").optJSONObject(j) == labels.optJSONObject(position)) {
                         try {
                             fragment.filterData.optJSONObject(i).optJSONArray("item").optJSONObject(j).put("isCheck", false);
                             for (int k = 0; k < fragment.filterData.optJSONObject(i).optJSONArray("item").length(); k++) {

@@ -34,9 +34,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J5 goods orders, J6 activity orders and J7 the order sheet, on the Orders tab against the stand-in. */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderTabsTest extends AppTestBase {
     private static final String H5 = "https://app.shop.example/dailyh5/merchant/#/";
     private MainActivity main;
@@ -143,6 +145,16 @@ public class OrderTabsTest extends AppTestBase {
         main.findViewById(R.id.order_three_layout).performClick();
         waitFor(() -> pager.getCurrentItem() == 0 && chips(0).size() == 1);
         assertEquals("javascript:filterGoodsOrder('11','-1','-1','-1')", loaded(web(0)));
+
+        // "Self pick-up" and "PayPal" share code 2 in two groups: removing one chip keeps the other.
+        confirm(pick(0, new int[]{1, 2}, new int[]{2, 2}));
+        removeChip(0, 1);
+        assertEquals("javascript:filterGoodsOrder('11','-1','2','-1')", loaded(web(0)));
+        assertEquals(Arrays.asList("Pending", "PayPal"), chips(0));
+    }
+
+    private void removeChip(int index, int chip) {
+        ((ViewGroup) page(index).findViewById(R.id.tab_label_layout)).getChildAt(chip).findViewById(R.id.delete_img).performClick();
     }
 
     @Test
@@ -159,6 +171,11 @@ public class OrderTabsTest extends AppTestBase {
         assertEquals(Arrays.asList("FPS"), chips(1));
         page(1).findViewById(R.id.delete_img).performClick();
         assertEquals("filterActivityOrder(\"-1\",\"-1\",\"-1\",\"-1\")", shadowOf(web(1)).getLastEvaluatedJavascript());
+        // "Approved" and "Credit card" share code 1
+        confirm(pick(1, new int[]{0, 2}, new int[]{1, 1}));
+        removeChip(1, 1);
+        assertEquals("filterActivityOrder(\"1\",\"-1\",\"-1\",\"-1\")", shadowOf(web(1)).getLastEvaluatedJavascript());
+        assertEquals(Arrays.asList("Approved"), chips(1));
 
         ((GoodsOrderFragment.GoodsJsBridge) shadowOf(web(1)).getJavascriptInterface("imagelistner")).skipPage(H5 + "TicketsOrder?id=1");
         assertEquals(H5 + "TicketsOrder?id=1", waitForStart(ActivityDetailActivity.class).getStringExtra("url"));
