@@ -120,7 +120,7 @@ public class MerchantSettingsTest extends AppTestBase {
         confirm(desc, R.id.content_edit, "Knives only.");
         Dialog state = dialog(R.id.state_layout, "stateDialog");
         state.findViewById(R.id.close_check).performClick();
-        state.findViewById(R.id.back_btn).performClick();
+        state.findViewById(R.id.final_tv).performClick();
         assertEquals("關閉", shown(R.id.state_tv));
         ((EditText) screen.findViewById(R.id.name_edit)).setText("Knife Shop");
         screen.findViewById(R.id.right_tv).performClick();

@@ -54,8 +54,6 @@ public class MerchantSettingDialog extends BaseFragment2 implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // TYPE_STATE has no case here: state is written by the checkbox listeners and reported on
-        // dismiss.
         if (v.getId() == R.id.final_tv) {
             try {
                 switch (type) {
@@ -82,6 +80,9 @@ public class MerchantSettingDialog extends BaseFragment2 implements View.OnClick
                             return;
                         }
                         data.put("content", contentEdit.getText().toString());
+                        dismiss();
+                        break;
+                    case TYPE_STATE:
                         dismiss();
                         break;
                 }
