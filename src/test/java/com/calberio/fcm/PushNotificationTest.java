@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.calberio.merchant.AppTestBase;
 import com.calberio.merchant.LoginActivity;
@@ -32,8 +31,6 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import stubserver.MerchantServer;
 
 /** J18: a push message becomes a notification; its tap opens the order, at once or after sign-in. */
 public class PushNotificationTest extends AppTestBase {
@@ -103,10 +100,7 @@ public class PushNotificationTest extends AppTestBase {
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         launch(StartupActivity.class, startup);
-        LoginActivity login = launch(LoginActivity.class, waitForStart(LoginActivity.class));
-        ((EditText) login.findViewById(R.id.username_edit)).setText(MerchantServer.DEMO_ACCOUNT);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(MerchantServer.DEMO_PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
+        logInAsDemo(launch(LoginActivity.class, waitForStart(LoginActivity.class)));
         launch(MainActivity.class, waitForStart(MainActivity.class));
         assertEquals("G10001", waitForStart(OrderDetailActivity.class).getStringExtra("data_id"));
         waitFor(() -> isRead(17));

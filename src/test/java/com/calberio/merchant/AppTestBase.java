@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -110,6 +111,14 @@ public abstract class AppTestBase {
         account.userName = MerchantServer.DEMO_ACCOUNT;
         account.pwd = MerchantServer.DEMO_PASSWORD;
         AppPreferences.saveUser(app, account);
+    }
+
+    /** Types the demo account into the Login screen and taps Log in. */
+    protected static LoginActivity logInAsDemo(LoginActivity login) {
+        ((EditText) login.findViewById(R.id.username_edit)).setText(MerchantServer.DEMO_ACCOUNT);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(MerchantServer.DEMO_PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {

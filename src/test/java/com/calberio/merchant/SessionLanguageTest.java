@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import app.api.RequestTask;
 import com.calberio.merchant.ui.WebViewDialogFragment;
@@ -23,8 +21,6 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
-
-import stubserver.MerchantServer;
 
 /** J20 the server's session codes and J23 the chosen language. */
 public class SessionLanguageTest extends AppTestBase {
@@ -62,19 +58,11 @@ public class SessionLanguageTest extends AppTestBase {
         return fixture;
     }
 
-    private LoginActivity logIn() {
-        LoginActivity activity = launch(LoginActivity.class, new Intent());
-        ((EditText) activity.findViewById(R.id.username_edit)).setText(MerchantServer.DEMO_ACCOUNT);
-        ((EditText) activity.findViewById(R.id.password_edit)).setText(MerchantServer.DEMO_PASSWORD);
-        activity.findViewById(R.id.login_btn).performClick();
-        return activity;
-    }
-
     @Test
     public void sessionCodeOnLoginStoresNoSessionAndOpensNoMainScreen() throws Exception {
         HttpServer fixture = everyAnswerIs("{\"code\":604,\"msg\":\"Signed in on another device\"}");
         try {
-            LoginActivity activity = logIn();
+            LoginActivity activity = logInAsDemo(launch(LoginActivity.class, new Intent()));
             waitFor(() -> dialogMessage().equals("Signed in on another device"));
             assertEquals("{}", AppPreferences.getUserInfo(app).toString());
             assertFalse(activity.isFinishing());
@@ -87,7 +75,7 @@ public class SessionLanguageTest extends AppTestBase {
     public void maintenanceShowsTheMessageThenExits() throws Exception {
         HttpServer maintenance = everyAnswerIs("{\"code\":503,\"msg\":\"系統維護中\",\"en_msg\":\"Down for maintenance\"}");
         try {
-            logIn();
+            logInAsDemo(launch(LoginActivity.class, new Intent()));
             waitFor(() -> dialogMessage().equals("Down for maintenance"));
             assertEquals(0, exitStatusOf(() -> press(DialogInterface.BUTTON_POSITIVE)));
         } finally {

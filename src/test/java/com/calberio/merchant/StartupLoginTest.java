@@ -80,10 +80,7 @@ public class StartupLoginTest extends AppTestBase {
 
     @Test
     public void loginStoresTheSessionAndOpensMain() throws Exception {
-        LoginActivity activity = launch(LoginActivity.class, new Intent());
-        ((EditText) activity.findViewById(R.id.username_edit)).setText(MerchantServer.DEMO_ACCOUNT);
-        ((EditText) activity.findViewById(R.id.password_edit)).setText(MerchantServer.DEMO_PASSWORD);
-        activity.findViewById(R.id.login_btn).performClick();
+        logInAsDemo(launch(LoginActivity.class, new Intent()));
         waitForStart(MainActivity.class);
         assertTrue(server.state().getJSONObject("tokens").has(AppPreferences.getToken(app)));
         assertEquals(MerchantServer.DEMO_ACCOUNT, AppPreferences.getUser(app).userName);
