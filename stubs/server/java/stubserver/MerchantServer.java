@@ -506,10 +506,7 @@ public final class MerchantServer {
         }
     }
 
-    /**
-     * Form fields. The app posts values as they are (sendHttpRequest), escaping only the upload
-     * itself, so a '+' is kept as typed and only %XX escapes are decoded (UTF-8).
-     */
+    /** Form fields, URL-encoded (UTF-8) as sendHttpRequest posts them. */
     static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
@@ -524,7 +521,7 @@ public final class MerchantServer {
 
     private static String unescape(String text) {
         try {
-            return URLDecoder.decode(text.replace("+", "%2B"), StandardCharsets.UTF_8);
+            return URLDecoder.decode(text, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException notEscaped) {
             return text;
         }

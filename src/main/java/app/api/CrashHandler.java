@@ -148,9 +148,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(new File(path, fileName));
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(new File(path, fileName))) {
+                    fos.write(sb.toString().getBytes());
+                }
             }
             return fileName;
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package app.api;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
@@ -509,8 +510,8 @@ public class RequestManager
 		HttpURLConnection urlConnection = null;
 		InputStream bais = null;
 		boolean needAddAnd = true;
-		// Only "params_" keys are posted. Values are appended as is, without URL encoding.
-		// Example: params_a=1 and params_b=2 give "a=1&b=2", in HashMap iteration order.
+		// Only "params_" keys are posted, each value URL-encoded (UTF-8).
+		// Example: params_a=1 and params_b=a&b give "a=1&b=a%26b", in HashMap iteration order.
 		for (Entry<String, Object> obj : myParam.entrySet())
 		{
 			String key = obj.getKey();
@@ -519,7 +520,7 @@ public class RequestManager
 				needAddAnd = false;
 				if (obj.getValue() != null)
 				{
-					postStr += key.substring(key.indexOf("_") + 1) + "=" + obj.getValue() + "&";
+					postStr += key.substring(key.indexOf("_") + 1) + "=" + Uri.encode(obj.getValue().toString()) + "&";
 				}
 			}
 		}

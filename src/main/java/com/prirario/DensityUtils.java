@@ -71,7 +71,7 @@ public class DensityUtils {
 				Math.max(1, Math.round(height * scale)), true);
 	}
 
-	/** URL-encodes (UTF-8) a form value that is posted as it is, such as the base64 upload. */
+	/** URL-encodes (UTF-8) a form value. */
 	public static String encodeForUpload(String value) throws UnsupportedEncodingException {
 		return URLEncoder.encode(value, "UTF-8");
 	}

@@ -51,7 +51,7 @@ public class AppPreferences {
 	static public JSONObject getMerchants(Context ctx) {
 		JSONObject userInfo = getUserInfo(ctx);
 		JSONObject emerchants = userInfo.optJSONObject("merchants");
-		return emerchants;
+		return emerchants == null ? new JSONObject() : emerchants;
 	}
 
 	static public JSONObject getPushData(Context ctx) {

@@ -1,6 +1,7 @@
 package com.utils;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -23,8 +24,8 @@ public class MessageHelper {
 
 	}
 
-	public static void showAlert(String alertMsg) {
-		new AlertDialog.Builder(CalberioApp.getInstance()).setTitle("温馨提示").setMessage(alertMsg).setPositiveButton("确定", new DismissListener())
+	public static void showAlert(Context context, String alertMsg) {
+		new AlertDialog.Builder(context).setTitle("温馨提示").setMessage(alertMsg).setPositiveButton("确定", new DismissListener())
 				.show();
 
 	}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +19,7 @@ import com.calberio.merchant.AppTestBase;
 import com.calberio.merchant.R;
 import com.widget.expandable.ExpandableLayout;
 import com.widget.fullview.FullListView;
+import com.widget.fullview.RefreshLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +84,29 @@ public class TextAndRefreshListWidgetsTest extends AppTestBase {
         idle(3000);
         assertEquals(Arrays.asList("refresh", "more"), events);
         assertEquals(FullListView.STATE_LOADING_MORE, list.getCurrentState());
+
+        // another adapter takes the list over; the first one no longer reaches it
+        ArrayAdapter<String> other = new ArrayAdapter<>(screen, android.R.layout.simple_list_item_1, new ArrayList<>());
+        list.setAdapter(other);
+        other.notifyDataSetChanged();
+        idle(50);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        adapter.notifyDataSetChanged();
+        idle(50);
+        assertEquals(View.VISIBLE, none.getVisibility());
+    }
+
+    @Test(timeout = 60000)
+    public void refreshLayoutTakesAVerticalPullAfterAHorizontalGestureThatNeverEnded() {
+        RefreshLayout layout = new RefreshLayout(screen);
+        layout.addView(new View(screen), new ViewGroup.LayoutParams(400, 600));
+        show(layout);
+        long now = SystemClock.uptimeMillis();
+        layout.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertFalse(layout.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 105, 0)));
+        // the sideways child kept the gesture: no up reaches the layout
+        layout.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertTrue(layout.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 200, 0)));
     }
 
     @Test(timeout = 60000)
@@ -104,6 +130,9 @@ public class TextAndRefreshListWidgetsTest extends AppTestBase {
 
         more.performClick();
         assertTrue(layout.getTextView().isExpanded());
+        layout.getTextView().setOnClickListener(v -> events.add("text"));
+        layout.getTextView().performClick();
+        assertEquals(Arrays.asList("text"), events);
         assertEquals(screen.getString(R.string.desc_shrinkup), label.getText().toString());
         more.performClick();
         assertFalse(layout.getTextView().isExpanded());

@@ -273,7 +273,7 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
         base64Image = Base64.encodeToString(uploadData, Base64.DEFAULT);
         try {
             showLoading();
-            String base64img = DensityUtils.encodeForUpload(Base64.encodeToString(uploadData, Base64.DEFAULT));
+            String base64img = Base64.encodeToString(uploadData, Base64.DEFAULT);
             String base64fileName = new Date().getTime() + ".jpg";
             HashMap<String, Object> params = RequestManager.buildUploadParams(base64img, base64fileName);
             RequestManager.getInstance(this).execute2(params, this);

@@ -55,7 +55,7 @@ public final class ViewfinderView extends View {
     private final int maskColor;
     private final int resultColor;
     private final int possibleResultColor;
-    private Collection<ResultPoint> possibleResultPoints;
+    private volatile Collection<ResultPoint> possibleResultPoints;
     private Collection<ResultPoint> lastPossibleResults;
 
 
@@ -143,17 +143,21 @@ public final class ViewfinderView extends View {
                 lastPossibleResults = currentPossible;
                 paint.setAlpha(OPAQUE_ALPHA);
                 paint.setColor(possibleResultColor);
-                for (ResultPoint point : currentPossible) {
-                    canvas.drawCircle(frame.left + point.getX(), frame.top - topOffset + point.getY(),
-                            RESULT_POINT_RADIUS, paint);
+                synchronized (currentPossible) {
+                    for (ResultPoint point : currentPossible) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top - topOffset + point.getY(),
+                                RESULT_POINT_RADIUS, paint);
+                    }
                 }
             }
             if (currentLast != null) {
                 paint.setAlpha(OPAQUE_ALPHA / 2);
                 paint.setColor(possibleResultColor);
-                for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frame.left + point.getX(), frame.top - topOffset + point.getY(),
-                            RESULT_POINT_RADIUS / 2, paint);
+                synchronized (currentLast) {
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top - topOffset + point.getY(),
+                                RESULT_POINT_RADIUS / 2, paint);
+                    }
                 }
             }
 
@@ -177,8 +181,12 @@ public final class ViewfinderView extends View {
         invalidate();
     }
 
+    // Called on the decoding thread while onDraw reads and swaps the set on the UI thread.
     public void addPossibleResultPoint(ResultPoint point) {
-        possibleResultPoints.add(point);
+        Collection<ResultPoint> points = possibleResultPoints;
+        synchronized (points) {
+            points.add(point);
+        }
     }
 
 }

@@ -87,6 +87,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	int lastY, lastX;
 	private BaseAdapter adapter;
+	private PullToRefreshDataObserver dataObserver;
 	protected Context context;
 
 	public PullToRefreshListView(Context context) {
@@ -260,9 +261,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	}
 
 	public void startRefresh() {
-		// State changes even when the guard below skips the callback.
-		state = STATE_REFRESHING;
 		if (refreshListener != null && !refreshing && !loadingMore) {
+			state = STATE_REFRESHING;
 			refreshing = true;
 			updateHeaderView();
 			refreshListener.onRefresh();
@@ -424,6 +424,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				// Releasing a partial pull snaps back; only the release state starts a refresh.
 				if (state != STATE_REFRESHING && state != STATE_LOADING) {
 					// 拖动刷新view部分可见，并没有到达能够刷新的时候
@@ -433,8 +434,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 					}
 
 					// 拖动刷新view完全可见，并且到达能够刷新的时候
+					// Without a refresh to start, the header snaps back instead.
 					if (state == STATE_RELEASE_TO_REFRESH) {
-						state = STATE_REFRESHING;
+						state = refreshListener != null && !refreshing && !loadingMore ? STATE_REFRESHING : STATE_DONE;
 						updateHeaderView();
 						triggerRefresh();
 					}
@@ -454,6 +456,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * reference skips it and leaves adapter null.
 	 */
 	public void setAdapter(BaseAdapter adapter) {
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(dataObserver);
+		}
 		this.adapter = adapter;
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
@@ -462,7 +467,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				R.string.pull_to_refresh_complete)
 				+ date);
 		super.setAdapter(adapter);
-		this.adapter.registerDataSetObserver(new PullToRefreshDataObserver(this));
+		dataObserver = new PullToRefreshDataObserver(this);
+		this.adapter.registerDataSetObserver(dataObserver);
 	}
 
 	public void setHorizontalMoveAble(boolean horizontalMoveAble) {

@@ -71,6 +71,7 @@ public class ExpandableTextView extends TextView{
         if (!isClickable()) {
             setClickable(true);
         }
+        super.setOnClickListener(l);
     }
 
     public boolean isExpanded() {

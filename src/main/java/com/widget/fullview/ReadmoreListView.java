@@ -146,12 +146,13 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
             this.emptyFooter = new View(this.context);
             addFooterView(this.emptyFooter, null, false);
         }
-        this.adapter = baseAdapter;
-        initFooter();
-        super.setAdapter(baseAdapter);
+        // The observer leaves the previous adapter before the new one takes its place.
         if (this.dataObserver != null) {
             this.adapter.unregisterDataSetObserver(this.dataObserver);
         }
+        this.adapter = baseAdapter;
+        initFooter();
+        super.setAdapter(baseAdapter);
         BaseAdapter baseAdapter2 = this.adapter;
         // Each call registers a new observer. It rebuilds the footer if needed and reports whether
         // there is data.

@@ -32,7 +32,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
         setColorSchemeResources(com.calberio.merchant.R.color.colorAccent);
     }
 
-    // Mostly horizontal drags are not intercepted until the gesture ends.
+    // Mostly horizontal drags are not intercepted for the rest of the gesture.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
@@ -40,6 +40,8 @@ public class RefreshLayout extends SwipeRefreshLayout {
         if (action != 2) {
             if (action != 1) {
                 if (action == 0) {
+                    // A new gesture starts undecided, whether or not the last one ended with an up.
+                    this.horizontalDrag = false;
                     this.lastX = (int) motionEvent.getX();
                     this.lastY = (int) motionEvent.getY();
                 }

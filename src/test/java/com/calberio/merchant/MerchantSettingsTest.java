@@ -117,7 +117,7 @@ public class MerchantSettingsTest extends AppTestBase {
         confirm(contact, R.id.email_edit, "new@example.com");
         Dialog desc = dialog(R.id.desc_layout, "descDialog");
         assertEquals("請輸入店鋪介紹", confirm(desc, R.id.content_edit, ""));
-        confirm(desc, R.id.content_edit, "Knives only.");
+        confirm(desc, R.id.content_edit, "Knives & forks=100% steel");
         Dialog state = dialog(R.id.state_layout, "stateDialog");
         state.findViewById(R.id.close_check).performClick();
         state.findViewById(R.id.final_tv).performClick();
@@ -127,7 +127,7 @@ public class MerchantSettingsTest extends AppTestBase {
         waitFor(screen::isFinishing);
 
         JSONObject m = server.state().getJSONObject("merchant");
-        assertEquals("Knife Shop|+852 9000 0000|new@example.com|Knives only.|0", m.get("name") + "|" + m.get("phone")
+        assertEquals("Knife Shop|+852 9000 0000|new@example.com|Knives & forks=100% steel|0", m.get("name") + "|" + m.get("phone")
                 + "|" + m.get("email") + "|" + m.get("content") + "|" + m.get("state"));
         assertEquals("new@example.com", AppPreferences.getUserInfo(app).getJSONObject("user").getString("email"));
     }

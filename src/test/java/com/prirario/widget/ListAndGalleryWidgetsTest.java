@@ -114,6 +114,23 @@ public class ListAndGalleryWidgetsTest extends AppTestBase {
     }
 
     @Test(timeout = 60000)
+    public void withNoRefreshToStartThePullSnapsBackAndLaterPullsStillWork() {
+        PullToRefreshListView list = show(new PullToRefreshListView(screen), 400, 600);
+        list.setAdapter(rows(3, true));
+        list.setOnRefreshListener(null);
+        idle(50);
+        int pull = list.headerHeight * 3;
+        drag(list, 50, 10, 50, 10 + pull + 30, true);
+        assertEquals(PullToRefreshListView.STATE_DONE, list.state);
+        list.startRefresh();
+        assertEquals(PullToRefreshListView.STATE_DONE, list.state);
+
+        list.setOnRefreshListener(() -> reported.add(1));
+        drag(list, 50, 10, 50, 10 + pull + 30, true);
+        assertEquals(Arrays.asList(1), reported);
+    }
+
+    @Test(timeout = 60000)
     public void horizontalListScrollsFlingsAndReportsTheTappedItem() {
         HorizontalListView list = show(new HorizontalListView(screen), 300, 100);
         ArrayAdapter<String> adapter = rows(10, true);

@@ -24,6 +24,7 @@ public class SwipeListView extends ListView {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				swiping = false;
 				lastY = (int) ev.getY();
 				lastX = (int) ev.getX();
 			} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {

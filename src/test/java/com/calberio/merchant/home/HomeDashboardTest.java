@@ -96,6 +96,16 @@ public class HomeDashboardTest extends AppTestBase {
     }
 
     @Test
+    public void aSessionWithoutAShopShowsTheServersAnswer() throws Exception {
+        signIn();
+        JSONObject info = AppPreferences.getUserInfo(app);
+        info.remove("merchants");
+        AppPreferences.saveUserInfo(app, info);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !dialogMessage().isEmpty());
+    }
+
+    @Test
     public void searchBellAndScanButtonsOpenTheirScreens() {
         MainActivity main = openHome();
         main.findViewById(R.id.search_edit).performClick();
