@@ -349,7 +349,7 @@ public final class MerchantServer {
         JSONArray out = new JSONArray();
         for (JSONObject g : list(groups)) {
             out.put(new JSONObject().put("code", g.get("code")).put("name", g.get(zh ? "name_zh" : "name_en"))
-                    .put("item", g.get("item")));
+                    .put("item", g.opt("item")));
         }
         return out;
     }

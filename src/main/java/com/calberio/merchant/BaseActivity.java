@@ -143,6 +143,7 @@ public class BaseActivity extends AppCompatActivity implements ResultCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoading();
         EventBus.getDefault().unregister(this);
         CalberioApp.getInstance().removeActivity(this);
     }

@@ -60,7 +60,7 @@ public class BaseFragment extends Fragment implements RequestTask.ResultCallback
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup parent = (ViewGroup) contentView.getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(contentView);
         }
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void saveLoginInfo() {
         UserAccount userAccount = new UserAccount();
-        userAccount.pwd = passwordEdit.getText().toString().trim();
+        userAccount.pwd = passwordEdit.getText().toString();
         userAccount.userName = usernameEdit.getText().toString().trim();
         AppPreferences.saveUser(this, userAccount);
     }

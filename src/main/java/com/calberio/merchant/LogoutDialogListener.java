@@ -17,5 +17,6 @@ class LogoutDialogListener implements MsgDialog.ConfirmListener {
         AppPreferences.saveUser(runnable.activity, null);
         Intent i = new Intent(runnable.activity, LoginActivity.class);
         runnable.activity.startActivity(i);
+        CalberioApp.getInstance().finishAllActivities();
     }
 }

@@ -37,7 +37,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -175,11 +176,11 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
 
             }
-        } else if (1013 == requestCode) {
+        } else if (1013 == requestCode && resultCode == RESULT_OK) {
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImageUri));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(cropImageUri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (bitmap != null) {
@@ -195,7 +196,10 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.right_tv:
-                submitMerchantInfo();
+                // Nothing to save until the merchant info has loaded.
+                if (merchantInfo != null) {
+                    submitMerchantInfo();
+                }
                 break;
             case R.id.update_headimg_layout:
                 showPictureDialog();

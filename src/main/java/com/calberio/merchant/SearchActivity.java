@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,13 +102,13 @@ public class SearchActivity extends BaseActivity
   }
 
   /**
-   * The keyword is the raw edit text, surrounding spaces included; search() trims only for its
-   * empty check. Every type gets the token and language appended.
+   * The keyword is the edit text, surrounding spaces included and URL-encoded; search() trims only
+   * for its empty check. Every type gets the token and language appended.
    */
   private String buildSearchUrl() {
     String url = "";
     String searchStr = "";
-    searchStr = searchEdit.getText().toString();
+    searchStr = Uri.encode(searchEdit.getText().toString());
     String merchantCode = AppPreferences.getMerchantsCode(this);
     switch (searchType) {
       case TYPE_ACTIVITY:
@@ -219,10 +220,14 @@ public class SearchActivity extends BaseActivity
   }
 
   /**
-   * A new WebView per search; the old one is dropped when webViewLayout is cleared, so the layout
-   * holds only the newest page.
+   * A new WebView per search; the old one is removed and destroyed, so the layout holds only the
+   * newest page.
    */
   private void initWebView() {
+    if (webView != null) {
+      webViewLayout.removeView(webView);
+      webView.destroy();
+    }
     webView = new WebView(this);
     LinearLayout.LayoutParams params =
         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -269,7 +274,8 @@ public class SearchActivity extends BaseActivity
     JSONArray searchHistory = AppPreferences.getSearchRecords(SearchActivity.this);
     String searchStr = searchEdit.getText().toString();
     for (int i = 0; i < searchHistory.length(); i++) {
-      if (searchHistory.optJSONObject(i).optString("name").equals(searchStr)) {
+      JSONObject old = searchHistory.optJSONObject(i);
+      if ((old == null ? searchHistory.optString(i) : old.optString("name")).equals(searchStr)) {
         searchHistory.remove(i);
       }
     }
@@ -314,6 +320,14 @@ public class SearchActivity extends BaseActivity
     setContentView(R.layout.activity_search);
     initViews();
     refreshHistoryTags();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (webView != null) {
+      webView.destroy();
+    }
   }
 
   /**

@@ -8,7 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Feeds search tags to FlowLayout. Each element is expected to be an object with a "name".
+ * Feeds search tags to FlowLayout. Each element is an object with a "name"; any other element
+ * shows as its own text.
  */
 class SearchTagAdapter implements FlowLayout.Adapter {
     final SearchActivity activity;
@@ -22,7 +23,7 @@ class SearchTagAdapter implements FlowLayout.Adapter {
     @Override
     public void onTagClick(int position) {
         // Puts the tag name in the search box first, because search reads from it.
-        activity.searchEdit.setText(tags.optJSONObject(position).optString("name"));
+        activity.searchEdit.setText(createTagItem(position).text);
         activity.search();
     }
 
@@ -46,7 +47,7 @@ class SearchTagAdapter implements FlowLayout.Adapter {
         if (data != null) {
             item.text = data.optString("name");
         } else {
-            item.text = data.optString("name");
+            item.text = tags.optString(position);
         }
 
         return item;

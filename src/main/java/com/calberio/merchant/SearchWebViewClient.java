@@ -6,8 +6,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.utils.DialogUtils;
-
 class SearchWebViewClient extends WebViewClient {
     final SearchActivity activity;
 
@@ -24,7 +22,7 @@ class SearchWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
-        DialogUtils.showConfirmDialog(activity, activity.getString(R.string.ssl_tips), new SearchSslProceedListener(this, handler), new SearchSslCancelListener(this, handler));
+        super.onReceivedSslError(webView, handler, error);
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -177,6 +179,23 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** Reports a certificate error to the page's client; returns what the app told the handler: "proceed", "cancel" or null. */
+    protected static String sslAnswer(WebView page) {
+        String[] answer = new String[1];
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer[0] = "proceed";
+            }
+
+            @Override
+            public void cancel() {
+                answer[0] = "cancel";
+            }
+        }, null);
+        return answer[0];
+    }
+
     /** Runs an action that ends in System.exit and returns the exit status it asked for. */
     @SuppressWarnings("removal")
     protected static int exitStatusOf(Runnable action) {
@@ -201,6 +220,13 @@ public abstract class AppTestBase {
             System.setSecurityManager(previous);
         }
         return status[0];
+    }
+
+    /** Points the app at a local server that answers every request with this body. */
+    protected static HttpServer everyAnswerIs(String body) throws IOException {
+        HttpServer fixture = answering(body, headers -> { });
+        System.setProperty(RequestTask.BASE_URL_PROPERTY, "http://127.0.0.1:" + fixture.getAddress().getPort() + "/");
+        return fixture;
     }
 
     /** A local server that answers every request with this body; it hands each request's headers on. */

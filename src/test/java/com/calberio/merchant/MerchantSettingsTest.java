@@ -1,6 +1,7 @@
 package com.calberio.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.fragment.app.DialogFragment;
 
+import com.calberio.merchant.ui.MerchantSettingDialog;
+import com.sun.net.httpserver.HttpServer;
 import com.utils.AppPreferences;
 import com.widget.photoalbum.AlbumSelection;
 import com.widget.photoalbum.PhotoAlbumActivity;
@@ -102,6 +105,29 @@ public class MerchantSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void withoutTheProfileSaveSendsNothing() throws Exception {
+        signIn();
+        HttpServer fixture = everyAnswerIs("{\"code\":404,\"msg\":\"No such shop\"}");
+        try {
+            screen = launch(MerchantSetActivity.class, new Intent());
+            waitFor(() -> dialogMessage().equals("No such shop"));
+            screen.findViewById(R.id.right_tv).performClick();
+            assertFalse(screen.isFinishing());
+
+            // a dialog handed unreadable data still takes its input
+            MerchantSettingDialog bad = MerchantSettingDialog.newInstance(MerchantSettingDialog.TYPE_DESC, "");
+            bad.setListener(screen);
+            bad.show(screen.getSupportFragmentManager(), "bad");
+            waitFor(() -> bad.getDialog() != null && bad.getDialog().isShowing());
+            Dialog sheet = bad.getDialog();
+            confirm(sheet, R.id.content_edit, "Knives only.");
+            assertFalse(sheet.isShowing());
+        } finally {
+            fixture.stop(0);
+        }
+    }
+
+    @Test
     public void profileIsShownAndEditedWithItsRequiredFieldsThenSaved() throws Exception {
         open();
         assertEquals("Calberio Demo Shop", ((EditText) screen.findViewById(R.id.name_edit)).getText().toString());
@@ -151,6 +177,9 @@ public class MerchantSettingsTest extends AppTestBase {
         ImageView head = screen.findViewById(R.id.head_img);
         waitFor(() -> head.getDrawable() instanceof RoundedBitmapDrawable
                 && ((RoundedBitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40);
+        // a later crop that is cancelled uploads nothing: the cropped picture of before stays
+        screen.cropImage(crop.intent.getData());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         screen.findViewById(R.id.right_tv).performClick();
         waitFor(screen::isFinishing);
 

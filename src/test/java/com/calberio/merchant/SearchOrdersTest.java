@@ -1,17 +1,13 @@
 package com.calberio.merchant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.SslErrorHandler;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +17,10 @@ import com.utils.AppPreferences;
 import com.widget.FlowLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -117,6 +115,17 @@ public class SearchOrdersTest extends AppTestBase {
         assertEquals("[first, second]", tags(activity).toString());
     }
 
+    @Test
+    public void aStoredRecordThatIsNotATagShowsEmptyAndStopsNothing() {
+        AppPreferences.saveSearchRecords(app, new JSONArray().put("old"));
+        SearchActivity activity = open(SearchActivity.TYPE_GOODS);
+        assertEquals(Arrays.asList(""), tags(activity));
+        search(activity, "first");
+        assertEquals(Arrays.asList("first", ""), tags(activity));
+        ((FlowLayout) activity.findViewById(R.id.flowlayout)).getChildAt(1).performClick();
+        assertTrue(shadowOf(activity.webView).getLastLoadedUrl().contains("&keyword=first&"));
+    }
+
     /** Searches on a screen of the given type, then the results page taps an order. */
     private SearchActivity tapResult(int type, String order) {
         SearchActivity activity = open(type);
@@ -139,21 +148,10 @@ public class SearchOrdersTest extends AppTestBase {
     }
 
     @Test
-    public void sslErrorAsksBeforeItProceeds() {
+    public void sslErrorCancelsTheLoad() {
         SearchActivity activity = open(SearchActivity.TYPE_GOODS);
         search(activity, "x");
-        boolean[] proceeded = new boolean[1];
-        SslErrorHandler handler = new SslErrorHandler() {
-            @Override
-            public void proceed() {
-                proceeded[0] = true;
-            }
-        };
-        shadowOf(activity.webView).getWebViewClient().onReceivedSslError(activity.webView, handler, null);
-        AlertDialog dialog = (AlertDialog) shownDialog();
-        assertFalse(proceeded[0]);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> proceeded[0]);
+        assertEquals("cancel", sslAnswer(activity.webView));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.calberio.merchant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.webkit.WebView;
 
-import app.api.RequestTask;
 import com.calberio.merchant.ui.WebViewDialogFragment;
 import com.galtevik.camera.MipcaActivityCapture;
 import com.sun.net.httpserver.HttpServer;
@@ -29,11 +29,12 @@ public class SessionLanguageTest extends AppTestBase {
     public void expiredSessionShowsTheMessageThenLogin() throws Exception {
         signIn();
         server.state().put("tokens", new JSONObject());
-        launch(MerchantSetActivity.class, new Intent());
+        MerchantSetActivity screen = launch(MerchantSetActivity.class, new Intent());
         waitFor(() -> !dialogMessage().isEmpty());
         press(DialogInterface.BUTTON_POSITIVE);
         waitForStart(LoginActivity.class);
         assertNull(AppPreferences.getUser(app).userName);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -49,13 +50,6 @@ public class SessionLanguageTest extends AppTestBase {
         waitFor(() -> !dialogMessage().isEmpty());
         assertEquals("Your session has expired, please sign in again", dialogMessage());
         assertEquals("wait_deal", server.state().getJSONArray("goodsOrders").getJSONObject(1).getString("state"));
-    }
-
-    /** Points the app at a local server that answers every request with this body. */
-    private static HttpServer everyAnswerIs(String body) throws Exception {
-        HttpServer fixture = answering(body, headers -> { });
-        System.setProperty(RequestTask.BASE_URL_PROPERTY, "http://127.0.0.1:" + fixture.getAddress().getPort() + "/");
-        return fixture;
     }
 
     @Test

@@ -173,9 +173,8 @@ public class MineFragment extends com.calberio.merchant.BaseFragment {
                     ((TextView) view.findViewById(R.id.left_tv)).setText(json.optString(KEY_LEFT_TEXT));
                     ((TextView) view.findViewById(R.id.right_tv)).setText(json.optString(KEY_RIGHT_TEXT));
                     // The version row has no case in the click switch below, so tapping it does
-                    // nothing. Its arrow is hidden to match.
-                    if (json.optInt(KEY_ITEM_ID) == ITEM_VERSION)
-                        view.findViewById(R.id.arrow_right_img).setVisibility(View.GONE);
+                    // nothing. Its arrow is hidden to match; every other row shows its arrow.
+                    view.findViewById(R.id.arrow_right_img).setVisibility(json.optInt(KEY_ITEM_ID) == ITEM_VERSION ? View.GONE : View.VISIBLE);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -23,7 +23,7 @@ public class CommunityNewMessageAllActivity extends BaseActivity implements View
     private TabBarView.TabAdapter tabAdapter;
     private ArrayList<Fragment> fragments;
     String[] tabTitles;
-    public static TabBarView tabBarView;
+    public TabBarView tabBarView;
 
     private void initTitle() {
         targetId = getIntent().getStringExtra("id");

@@ -22,7 +22,7 @@ class MessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.listener != null && !userInfo.optBoolean("isRead")) {
+        if (owner.listener != null && userInfo != null && !userInfo.optBoolean("isRead")) {
             String messageId = content.optString("id");
             String userId = "";
             String studentUserId = "";

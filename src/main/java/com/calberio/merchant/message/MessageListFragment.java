@@ -151,14 +151,14 @@ public class MessageListFragment extends BaseFragment {
             if (pageType == TYPE_ALL) {
                 // Split into messages created today and earlier ones.
                 JSONArray todayJsonArray = new JSONArray();
-                for (int i = 0; i < data.length(); i++) {
+                for (int i = 0; data != null && i < data.length(); i++) {
                     if (CommonUtil.formatDate(CommonUtil.parseDate(data.optJSONObject(i).optString("create_time"))).equals(CommonUtil.formatDate(new Date()))) {
                         todayJsonArray.put(data.optJSONObject(i));
                     }
                 }
 
                 JSONArray earlierJsonArray = new JSONArray();
-                for (int i = 0; i < data.length(); i++) {
+                for (int i = 0; data != null && i < data.length(); i++) {
                     if (!CommonUtil.formatDate(CommonUtil.parseDate(data.optJSONObject(i).optString("create_time"))).equals(CommonUtil.formatDate(new Date()))) {
                         earlierJsonArray.put(data.optJSONObject(i));
                     }

@@ -22,6 +22,6 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        CommunityNewMessageAllActivity.tabBarView.selectItem(position);
+        activity.tabBarView.selectItem(position);
     }
 }

@@ -6,9 +6,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.calberio.merchant.R;
-import com.utils.DialogUtils;
-
 class DetailWebViewClient extends WebViewClient {
 
     final ActivityDetailActivity activity;
@@ -26,10 +23,7 @@ class DetailWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler errorHandler, SslError error) {
-        DialogUtils.showConfirmDialog(activity,
-                activity.getString(R.string.ssl_tips),
-                new DetailSslProceedCallback(this, errorHandler),
-                new DetailSslCancelCallback(this, errorHandler));
+        super.onReceivedSslError(webView, errorHandler, error);
     }
 
     @Override

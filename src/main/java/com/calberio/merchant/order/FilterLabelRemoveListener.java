@@ -22,6 +22,7 @@ class FilterLabelRemoveListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         for (int outer = 0; outer < owner.filterData.length(); outer++) {
+            if (owner.filterData.optJSONObject(outer).optJSONArray("item") == null) continue;
             for (int inner = 0; inner < owner.filterData.optJSONObject(outer).optJSONArray("item").length(); inner++) {
                 if (owner.filterData.optJSONObject(outer).optJSONArray("item").optJSONObject(inner).optInt("code") != -1) {
                     if (owner.filterData.optJSONObject(outer).optJSONArray("item").optJSONObject(inner) == labels.optJSONObject(position)) {

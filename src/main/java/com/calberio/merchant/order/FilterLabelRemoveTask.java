@@ -22,6 +22,7 @@ class FilterLabelRemoveTask implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         for (int i = 0; i < fragment.filterData.length(); i++) {
+            if (fragment.filterData.optJSONObject(i).optJSONArray("item") == null) continue;
             for (int j = 0; j < fragment.filterData.optJSONObject(i).optJSONArray("item").length(); j++) {
                 if (fragment.filterData.optJSONObject(i).optJSONArray("item").optJSONObject(j).optInt("code") != -1) {
                     if (fragment.filterData.optJSONObject(i).optJSONArray("item").optJSONObject(j) == labels.optJSONObject(position)) {

@@ -126,6 +126,7 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
         JSONArray tabs = new JSONArray();
         if (filterData != null) {
             for (int outer = 0; outer < filterData.length(); outer++) {
+                if (filterData.optJSONObject(outer).optJSONArray("item") == null) continue;
                 for (int inner = 0; inner < filterData.optJSONObject(outer).optJSONArray("item").length(); inner++) {
                     if (filterData.optJSONObject(outer).optJSONArray("item").optJSONObject(inner).optInt("code") != -1
                             && filterData.optJSONObject(outer).optJSONArray("item").optJSONObject(inner).optBoolean("isCheck")) {
@@ -168,6 +169,7 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
         String is_b2c = "-1";
         for (int i = 0; i < filterData.length(); i++) {
             JSONObject object = filterData.optJSONObject(i);
+            if (object.optJSONArray("item") == null) continue;
             for (int j = 0; j < object.optJSONArray("item").length(); j++) {
                 JSONObject object2 = object.optJSONArray("item").optJSONObject(j);
                 if (object2.optBoolean("isCheck")) {
@@ -219,6 +221,7 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
         filterData = jsonDict.optJSONArray("data");
         if (this.filterData != null) {
             for (int i = 0; i < this.filterData.length(); i++) {
+                if (filterData.optJSONObject(i).optJSONArray("item") == null) continue;
                 for (int j = 0; j < filterData.optJSONObject(i).optJSONArray("item").length(); j++) {
                     if (filterData.optJSONObject(i).optJSONArray("item").optJSONObject(j).optInt("code") == -1) {
                         try {

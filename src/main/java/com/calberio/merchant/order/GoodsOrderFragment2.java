@@ -117,9 +117,9 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
     // Marks the "other_state" item matching the pending tab code as checked; all other groups fall back to the "-1" item.
     private void applyCheckedState() {
         if (filterData != null) {
-            // Every group must carry an "item" array, because optJSONArray returns null and the
-            // length call would throw.
+            // A group without an "item" array has nothing to check.
             for (int bigIndex = 0; bigIndex < filterData.length(); bigIndex++) {
+                if (filterData.optJSONObject(bigIndex).optJSONArray("item") == null) continue;
 
                 // When tabIndex is 0, other_state also takes the -1 default branch. After
                 // other_state is processed, tabIndex is reset to 0 so a pending tab is applied
@@ -129,7 +129,6 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
                         if (filterData.optJSONObject(bigIndex).optJSONArray("item").optJSONObject(i).optInt("code") == ((MainActivity) activity).tabIndex) {
                             try {
                                 filterData.optJSONObject(bigIndex).optJSONArray("item").optJSONObject(i).put("isCheck", true);
-                                ((MainActivity) activity).tabIndex = 0;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -232,7 +231,7 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
         if (filterData != null) {
 
             for (int bigIndex = 0; bigIndex < filterData.length(); bigIndex++) {
-
+                if (filterData.optJSONObject(bigIndex).optJSONArray("item") == null) continue;
                 for (int i = 0; i < filterData.optJSONObject(bigIndex).optJSONArray("item").length(); i++) {
                     if (filterData.optJSONObject(bigIndex).optJSONArray("item").optJSONObject(i).optInt("code") != -1 && filterData.optJSONObject(bigIndex).optJSONArray("item").optJSONObject(i).optBoolean("isCheck")) {
                         chooseArray.put(filterData.optJSONObject(bigIndex).optJSONArray("item").optJSONObject(i));
@@ -277,16 +276,20 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
     /**
      * Each of the four known groups sends its checked item code, or "-1" when none is checked. If
      * several items in one group are checked, the last one wins. Groups with other codes are
-     * ignored.
+     * ignored. Nothing is sent before the filter groups have loaded.
      */
     final void pushFilterToWeb() {
         String pay_type = "-1";
         String other_state = "-1";
         String is_b2c = "-1";
         String express_information_type = "-1";
+        if (filterData == null) {
+            return;
+        }
         for (int bigIndex = 0; bigIndex < filterData.length(); bigIndex++) {
 
             JSONObject bigObj = filterData.optJSONObject(bigIndex);
+            if (bigObj.optJSONArray("item") == null) continue;
             for (int i = 0; i < bigObj.optJSONArray("item").length(); i++) {
                 JSONObject item = bigObj.optJSONArray("item").optJSONObject(i);
                 if (item.optBoolean("isCheck")) {

@@ -6,9 +6,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.calberio.merchant.R;
-import com.utils.DialogUtils;
-
 class GoodsOrderWebViewClient extends WebViewClient {
 
     final GoodsOrderFragment2 fragment;
@@ -26,10 +23,7 @@ class GoodsOrderWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler errorHandler, SslError error) {
-        DialogUtils.showConfirmDialog(fragment.activity,
-                fragment.getString(R.string.ssl_tips),
-                new GoodsOrderSslProceedCallback(this, errorHandler),
-                new GoodsOrderSslCancelCallback(this, errorHandler));
+        super.onReceivedSslError(webView, errorHandler, error);
     }
 
     @Override

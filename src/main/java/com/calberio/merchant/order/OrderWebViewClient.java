@@ -6,9 +6,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.calberio.merchant.R;
-import com.utils.DialogUtils;
-
 class OrderWebViewClient extends WebViewClient {
     final GoodsOrderFragment fragment;
 
@@ -25,7 +22,7 @@ class OrderWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        DialogUtils.showConfirmDialog(fragment.activity, fragment.getString(R.string.ssl_tips), new OrderSslProceedListener(this, handler), new OrderSslCancelListener(this, handler));
+        super.onReceivedSslError(view, handler, error);
     }
 
     @Override

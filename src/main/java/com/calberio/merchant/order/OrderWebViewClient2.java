@@ -6,9 +6,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.calberio.merchant.R;
-import com.utils.DialogUtils;
-
 class OrderWebViewClient2 extends WebViewClient {
     final OrderDetailActivity activity;
 
@@ -32,8 +29,7 @@ class OrderWebViewClient2 extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        // The load waits until the user answers the dialog. Its callbacks call proceed or cancel
-        // on the handler.
-        DialogUtils.showMsgDialog(activity, activity.getString(R.string.ssl_tips), new ProceedCallback(this, handler), new CancelCallback(this, handler));
+        // The platform's default handling cancels the load.
+        super.onReceivedSslError(view, handler, error);
     }
 }

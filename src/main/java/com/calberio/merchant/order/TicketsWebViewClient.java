@@ -6,9 +6,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.calberio.merchant.R;
-import com.utils.DialogUtils;
-
 class TicketsWebViewClient extends WebViewClient {
 
     final TicketsDetailActivity activity;
@@ -26,7 +23,7 @@ class TicketsWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        DialogUtils.showConfirmDialog(activity, activity.getString(R.string.ssl_tips), new TicketsSslProceedListener(this, handler), new TicketsSslCancelListener(this, handler));
+        super.onReceivedSslError(view, handler, error);
     }
 
     @Override

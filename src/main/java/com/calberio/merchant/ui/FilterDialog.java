@@ -95,8 +95,9 @@ public class FilterDialog extends BaseFragment2 implements View.OnClickListener 
     private void resetFilter() {
         if (filterData != null) {
             for (int i = 0; i < filterData.length(); i ++) {
-                // Every group must have an item array, or this throws NullPointerException. A
-                // group with no code -1 item ends with nothing checked.
+                // A group without an item array is skipped. A group with no code -1 item ends
+                // with nothing checked.
+                if (filterData.optJSONObject(i).optJSONArray("item") == null) continue;
                 for (int j = 0; j < filterData.optJSONObject(i).optJSONArray("item").length(); j ++) {
                     if (filterData.optJSONObject(i).optJSONArray("item").optJSONObject(j).optInt("code") == -1) {
                         try {

@@ -144,11 +144,11 @@ public class MerchantSettingDialog extends BaseFragment2 implements View.OnClick
         // set.
         type = getArguments().getInt(KEY_TYPE);
         try {
-            // On a parse failure data stays null, the fields start empty and neither checkbox is
-            // checked.
+            // On a parse failure data starts empty, so the fields start empty and close is checked.
             data = new JSONObject(getArguments().getString(KEY_DATA));
         } catch (JSONException e) {
             e.printStackTrace();
+            data = new JSONObject();
         }
         contentEdit = (EditText) dialog.findViewById(R.id.content_edit);
         phoneEdit = (EditText) dialog.findViewById(R.id.phone_edit);

@@ -17,6 +17,7 @@ import com.calberio.merchant.AppTestBase;
 import com.calberio.merchant.MainActivity;
 import com.calberio.merchant.R;
 import com.calberio.merchant.order.OrderDetailActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.utils.AppPreferences;
 import com.widget.fullview.FullListView;
 import com.widget.fullview.ReadmoreListView;
@@ -111,6 +112,10 @@ public class MessagesTest extends AppTestBase {
         // The short second page turned load-more off: reaching the end again asks for nothing.
         scrollToEnd(a);
         assertEquals(2, a.pageIndex);
+        // a pull starts the read list again from its first page
+        ((FullListView) a.findViewById(R.id.listview)).startRefresh();
+        waitFor(() -> shown(a).endsWith(" 10"));
+        assertEquals("Today 17 16 15Unread 14 13Read 1 2 3 4 5 6 7 8 9 10", shown(a));
     }
 
     @Test
@@ -134,6 +139,19 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void seeDetailOfAMessageWithoutAUserOpensTheOrder() throws Exception {
+        HttpServer fixture = everyAnswerIs("{\"code\":200,\"data\":[{\"id\":\"1\",\"content\":\"Order G10006 was completed\","
+                + "\"data_type\":9,\"url\":\"https://app.shop.example/#/OrderDetails?GoodsOrderNumber=G10006\",\"data_id\":\"G10006\"}]}");
+        try {
+            MessageNewActivity a = openPushMessages(new Intent());
+            cell(a, "Order G10006 was completed").findViewById(R.id.see_detail_tv).performClick();
+            assertEquals("G10006", waitForStart(OrderDetailActivity.class).getStringExtra("data_id"));
+        } finally {
+            fixture.stop(0);
+        }
+    }
+
+    @Test
     public void noMessagesShowTheEmptyText() throws Exception {
         server.state().put("messages", new JSONArray());
         MessageNewActivity a = openPushMessages(new Intent());
@@ -142,6 +160,15 @@ public class MessagesTest extends AppTestBase {
         CommunityNewMessageAllActivity all = launch(CommunityNewMessageAllActivity.class, new Intent());
         waitFor(() -> all.findViewById(R.id.null_tv) != null && all.findViewById(R.id.null_tv).isShown());
         assertEquals("", shown(all));
+
+        // an answer without a data array shows the empty text too
+        HttpServer fixture = everyAnswerIs("{\"code\":200}");
+        try {
+            CommunityNewMessageAllActivity none = launch(CommunityNewMessageAllActivity.class, new Intent());
+            waitFor(() -> none.findViewById(R.id.null_tv) != null && none.findViewById(R.id.null_tv).isShown());
+        } finally {
+            fixture.stop(0);
+        }
     }
 
     @Test

@@ -3,10 +3,7 @@ package com.calberio.merchant.order;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.webkit.SslErrorHandler;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,21 +23,6 @@ import org.junit.Test;
 /** J8: the activity detail page (as a Home row opens it) and the ticket page it opens. */
 public class ActivityDetailPagesTest extends AppTestBase {
     private static final String TICKETS_URL = "https://app.merchant-portal.example/dailyh5/merchant/#/ActivityTickets?id=1";
-
-    /** Records what the app tells the SSL handler. */
-    static class RecordingSslHandler extends SslErrorHandler {
-        String answer;
-
-        @Override
-        public void proceed() {
-            answer = "proceed";
-        }
-
-        @Override
-        public void cancel() {
-            answer = "cancel";
-        }
-    }
 
     private String activityUrl;
 
@@ -94,20 +76,9 @@ public class ActivityDetailPagesTest extends AppTestBase {
     }
 
     @Test
-    public void sslErrorAsksBeforeProceeding() {
+    public void sslErrorCancelsTheLoad() {
         ActivityDetailActivity detail = openActivityPage();
-        RecordingSslHandler handler = new RecordingSslHandler();
-        shadowOf(detail.webView).getWebViewClient().onReceivedSslError(detail.webView, handler, null);
-        AlertDialog dialog = (AlertDialog) shownDialog();
-        assertEquals(detail.getString(R.string.ssl_tips), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "proceed".equals(handler.answer));
-
-        TicketsDetailActivity tickets = openTicketsPage(detail);
-        RecordingSslHandler ticketsHandler = new RecordingSslHandler();
-        shadowOf(tickets.webView).getWebViewClient().onReceivedSslError(tickets.webView, ticketsHandler, null);
-        waitFor(() -> shownDialog() != dialog);
-        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> "cancel".equals(ticketsHandler.answer));
+        assertEquals("cancel", sslAnswer(detail.webView));
+        assertEquals("cancel", sslAnswer(openTicketsPage(detail).webView));
     }
 }

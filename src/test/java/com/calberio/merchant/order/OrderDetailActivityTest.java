@@ -29,6 +29,7 @@ public class OrderDetailActivityTest extends AppTestBase {
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(ORDER + "G10003&token=" + AppPreferences.getToken(app) + "&Accept-Language=en-us",
                 shadowOf(web).getLastLoadedUrl());
+        assertEquals("cancel", sslAnswer(web));
     }
 
     @Test

@@ -112,6 +112,7 @@ public class OrderTabsTest extends AppTestBase {
         confirm(pick(0, new int[]{0, 4}, new int[]{0, 1}, new int[]{2, 2}));
         assertEquals("javascript:filterGoodsOrder('11','-1','2','-1')", loaded(web(0)));
         assertEquals(Arrays.asList("Pending", "PayPal"), chips(0));
+        assertEquals("cancel", sslAnswer(web(0)));
     }
 
     @Test
@@ -123,6 +124,25 @@ public class OrderTabsTest extends AppTestBase {
         confirm(sheet);
         assertEquals("javascript:filterGoodsOrder('-1','-1','-1','-1')", loaded(web(0)));
         assertTrue(chips(0).isEmpty());
+    }
+
+    @Test
+    public void aGroupWithoutItemsLeavesTheOthersWorking() throws Exception {
+        for (String type : new String[]{"0", "1"}) {
+            server.state().getJSONObject("filterGroups").getJSONArray(type)
+                    .put(new JSONObject().put("code", "note").put("name_en", "Note").put("name_zh", "備註"));
+        }
+        open();
+        confirm(pick(0, new int[]{0, 1}));
+        removeChip(0, 0);
+        assertEquals("javascript:filterGoodsOrder('-1','-1','-1','-1')", loaded(web(0)));
+        Dialog sheet = pick(0, new int[]{2, 2});
+        sheet.findViewById(R.id.reset_tv).performClick();
+        confirm(sheet);
+        assertTrue(chips(0).isEmpty());
+        confirm(pick(1, new int[]{1, 3}));
+        removeChip(1, 0);
+        assertEquals("filterActivityOrder(\"-1\",\"-1\",\"-1\",\"-1\")", shadowOf(web(1)).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -164,6 +184,7 @@ public class OrderTabsTest extends AppTestBase {
         waitFor(() -> pager.getCurrentItem() == 1);
         assertEquals(H5 + "ActivityOrder?userId=1001&token=" + AppPreferences.getToken(app) + "&Accept-Language=en-us",
                 loaded(web(1)));
+        assertEquals("cancel", sslAnswer(web(1)));
         Dialog sheet = pick(1, new int[]{1, 3});
         assertEquals("Payment", text(((ListView) sheet.findViewById(R.id.listView)).getChildAt(1), R.id.type_name_tv));
         confirm(sheet);
