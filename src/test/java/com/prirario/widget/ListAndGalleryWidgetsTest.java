@@ -125,6 +125,12 @@ public class ListAndGalleryWidgetsTest extends AppTestBase {
         list.startRefresh();
         assertEquals(PullToRefreshListView.STATE_DONE, list.state);
 
+        // a pull that a parent takes over ends in a cancel, not an up: it snaps back as well
+        touch(list, MotionEvent.ACTION_DOWN, 50, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 50, 10 + pull / 2);
+        touch(list, MotionEvent.ACTION_CANCEL, 50, 10 + pull / 2);
+        assertEquals(PullToRefreshListView.STATE_DONE, list.state);
+
         list.setOnRefreshListener(() -> reported.add(1));
         drag(list, 50, 10, 50, 10 + pull + 30, true);
         assertEquals(Arrays.asList(1), reported);
