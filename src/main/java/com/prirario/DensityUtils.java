@@ -8,9 +8,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class DensityUtils {
 
 	/** dp to px, rounded. */
@@ -69,10 +66,5 @@ public class DensityUtils {
 		float scale = (float) maxSide / longer;
 		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * scale)),
 				Math.max(1, Math.round(height * scale)), true);
-	}
-
-	/** URL-encodes (UTF-8) a form value. */
-	public static String encodeForUpload(String value) throws UnsupportedEncodingException {
-		return URLEncoder.encode(value, "UTF-8");
 	}
 }
