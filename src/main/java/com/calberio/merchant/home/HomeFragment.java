@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_edit:
-                startActivity(SearchActivity.createIntent(activity, 1));
+                startActivity(SearchActivity.createIntent(activity, SearchActivity.TYPE_GOODS));
                 break;
             case R.id.push_btn:
                 startActivity(new Intent(activity, MessageNewActivity.class));

@@ -122,7 +122,7 @@ public class OrderManageFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.search_edit:
-                startActivity(SearchActivity.createIntent(activity, 1));
+                startActivity(SearchActivity.createIntent(activity, SearchActivity.TYPE_GOODS));
                 break;
             case R.id.push_btn:
                 startActivity(new Intent(activity, Test2Activity.class));

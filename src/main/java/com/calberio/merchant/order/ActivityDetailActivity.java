@@ -2,6 +2,7 @@ package com.calberio.merchant.order;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -56,7 +57,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
     private void initWebView() {
         webView = (WebView) findViewById(R.id.webview_view);
-        webView.setBackgroundColor(0); // 设置webview背景透明
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置webview背景透明
         webView.setAlpha(1);
         WebSettings webSettings = webView.getSettings();
         webSettings.setSupportZoom(true);
@@ -108,7 +109,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 startActivity(intentQr);
                 break;
             case R.id.search_edit:
-                Intent intent = SearchActivity.createIntent(this, 3);
+                Intent intent = SearchActivity.createIntent(this, SearchActivity.TYPE_TICKETS);
                 intent.putExtra(URL_KEY, getIntent().getStringExtra(URL_KEY));
                 startActivity(intent);
                 break;

@@ -10,8 +10,8 @@ class DetailChildScrollCallback implements SwipeRefreshLayout.OnChildScrollUpCal
 
     final ActivityDetailActivity activity;
 
-    DetailChildScrollCallback(ActivityDetailActivity a) {
-        activity = a;
+    DetailChildScrollCallback(ActivityDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ class DetailChromeClient extends WebChromeClient {
 
     final ActivityDetailActivity activity;
 
-    DetailChromeClient(ActivityDetailActivity a) {
-        activity = a;
+    DetailChromeClient(ActivityDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ class DetailRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final ActivityDetailActivity activity;
 
-    DetailRefreshListener(ActivityDetailActivity a) {
-        activity = a;
+    DetailRefreshListener(ActivityDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

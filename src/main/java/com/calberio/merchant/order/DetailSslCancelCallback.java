@@ -9,9 +9,9 @@ class DetailSslCancelCallback implements MsgDialog.CancelListener {
     final DetailWebViewClient outer;
     final SslErrorHandler handler;
 
-    DetailSslCancelCallback(DetailWebViewClient client, SslErrorHandler h) {
+    DetailSslCancelCallback(DetailWebViewClient client, SslErrorHandler handler) {
         outer = client;
-        handler = h;
+        this.handler = handler;
     }
 
     @Override

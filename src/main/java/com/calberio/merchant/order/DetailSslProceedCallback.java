@@ -9,9 +9,9 @@ class DetailSslProceedCallback implements MsgDialog.ConfirmListener {
     final DetailWebViewClient outer;
     final SslErrorHandler handler;
 
-    DetailSslProceedCallback(DetailWebViewClient client, SslErrorHandler h) {
+    DetailSslProceedCallback(DetailWebViewClient client, SslErrorHandler handler) {
         outer = client;
-        handler = h;
+        this.handler = handler;
     }
 
     @Override

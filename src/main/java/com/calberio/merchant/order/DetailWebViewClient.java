@@ -10,8 +10,8 @@ class DetailWebViewClient extends WebViewClient {
 
     final ActivityDetailActivity activity;
 
-    DetailWebViewClient(ActivityDetailActivity a) {
-        activity = a;
+    DetailWebViewClient(ActivityDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ class FilterLabelRemoveTask implements View.OnClickListener {
     final int position;
     final View labelView;
 
-    FilterLabelRemoveTask(GoodsOrderFragment2 f, JSONArray array, int index, View view) {
-        fragment = f;
+    FilterLabelRemoveTask(GoodsOrderFragment2 fragment, JSONArray array, int index, View view) {
+        this.fragment = fragment;
         labels = array;
         position = index;
         labelView = view;

@@ -10,8 +10,8 @@ class GoodsOrderChildScrollCallback implements SwipeRefreshLayout.OnChildScrollU
 
     final GoodsOrderFragment2 fragment;
 
-    GoodsOrderChildScrollCallback(GoodsOrderFragment2 f) {
-        fragment = f;
+    GoodsOrderChildScrollCallback(GoodsOrderFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class GoodsOrderChromeClient extends WebChromeClient {
 
     final GoodsOrderFragment2 fragment;
 
-    GoodsOrderChromeClient(GoodsOrderFragment2 f) {
-        fragment = f;
+    GoodsOrderChromeClient(GoodsOrderFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

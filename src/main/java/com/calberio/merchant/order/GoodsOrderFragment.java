@@ -91,7 +91,7 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
     @TargetApi(Build.VERSION_CODES.M)
     final void initWebView() {
         webView = contentView.findViewById(R.id.webview_view);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setAlpha(1);
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);
@@ -168,44 +168,29 @@ public class GoodsOrderFragment extends BaseFragment implements View.OnClickList
         String pay_type = "-1";
         String is_b2c = "-1";
         for (int i = 0; i < filterData.length(); i++) {
-            JSONObject object = filterData.optJSONObject(i);
-            if (object.optJSONArray("item") == null) continue;
-            for (int j = 0; j < object.optJSONArray("item").length(); j++) {
-                JSONObject object2 = object.optJSONArray("item").optJSONObject(j);
-                if (object2.optBoolean("isCheck")) {
-                    char c = 65535;
-                    switch (object.optString("code")) {
+            JSONObject group = filterData.optJSONObject(i);
+            if (group.optJSONArray("item") == null) continue;
+            for (int j = 0; j < group.optJSONArray("item").length(); j++) {
+                JSONObject item = group.optJSONArray("item").optJSONObject(j);
+                if (item.optBoolean("isCheck")) {
+                    switch (group.optString("code")) {
                         case "express_information_type":
-                            c = 1;
+                            express_information_type = item.optString("code");
                             break;
                         case "pay_type":
-                            c = 2;
+                            pay_type = item.optString("code");
                             break;
                         case "other_state":
-                            c = 0;
+                            other_state = item.optString("code");
                             break;
                         case "is_b2c":
-                            c = 3;
-                            break;
-                    }
-                    switch (c) {
-                        case 0:
-                            other_state = object2.optString("code");
-                            break;
-                        case 1:
-                            express_information_type = object2.optString("code");
-                            break;
-                        case 2:
-                            pay_type = object2.optString("code");
-                            break;
-                        case 3:
-                            is_b2c = object2.optString("code");
+                            is_b2c = item.optString("code");
                             break;
                     }
                 }
             }
         }
-        webView.evaluateJavascript("filterActivityOrder" + "(" + JSONObject.quote(other_state) + "," + JSONObject.quote(express_information_type) + "," + JSONObject.quote(pay_type) + "," + JSONObject.quote(is_b2c) + ")", null);
+        webView.evaluateJavascript("filterActivityOrder(" + JSONObject.quote(other_state) + "," + JSONObject.quote(express_information_type) + "," + JSONObject.quote(pay_type) + "," + JSONObject.quote(is_b2c) + ")", null);
     }
 
     @Override

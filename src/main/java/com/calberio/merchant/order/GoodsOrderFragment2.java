@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -178,7 +179,7 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
         labelLayout = (LinearLayout) contentView.findViewById(R.id.tab_label_layout);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     final void configureWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setSupportZoom(true);
@@ -243,10 +244,10 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
 
         for (int i = 0; i < chooseArray.length(); i++) {
             View labelView = View.inflate(activity, R.layout.layout_filter_label, null);
-            LinearLayout lablelLayout = (LinearLayout) labelView.findViewById(R.id.label_layout);
+            LinearLayout labelItemLayout = (LinearLayout) labelView.findViewById(R.id.label_layout);
             // Rounded background with a radius of 20dp converted to pixels.
             Drawable drawable = DrawableUtils.getRoundDrawable(activity, Color.parseColor("#dce8fe"), CommonUtil.dip2px(activity, 20));
-            lablelLayout.setBackground(drawable);
+            labelItemLayout.setBackground(drawable);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -256,7 +257,7 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
             else {
                 params.setMargins(0, 0, CommonUtil.dip2px(activity, 5), 0);
             }
-            lablelLayout.setLayoutParams(params);
+            labelItemLayout.setLayoutParams(params);
 
             TextView labelTV = (TextView) labelView.findViewById(R.id.label_tv);
             if (RequestManager.isChinese(activity)) {
@@ -319,7 +320,7 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
 
         // Argument order is other_state, express_information_type, pay_type, is_b2c. With only a
         // pay_type item "2" checked, this loads filterGoodsOrder('-1','-1','2','-1').
-        webView.loadUrl("javascript:filterGoodsOrder('" + other_state + "'," + "'" + express_information_type + "'," + "'" + pay_type + "'," + "'" + is_b2c + "')");
+        webView.loadUrl("javascript:filterGoodsOrder('" + other_state + "','" + express_information_type + "','" + pay_type + "','" + is_b2c + "')");
     }
 
 
@@ -345,8 +346,8 @@ public class GoodsOrderFragment2 extends BaseFragment implements View.OnClickLis
         private Context context;
         WebView webView;
 
-        public OrderJsInterface(Context c, WebView webView) {
-            this.context = c;
+        public OrderJsInterface(Context context, WebView webView) {
+            this.context = context;
             this.webView = webView;
         }
 

@@ -6,8 +6,8 @@ class GoodsOrderRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
 
     final GoodsOrderFragment2 fragment;
 
-    GoodsOrderRefreshListener(GoodsOrderFragment2 f) {
-        fragment = f;
+    GoodsOrderRefreshListener(GoodsOrderFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,9 +9,9 @@ class GoodsOrderSslCancelCallback implements MsgDialog.CancelListener {
     final GoodsOrderWebViewClient outer;
     final SslErrorHandler handler;
 
-    GoodsOrderSslCancelCallback(GoodsOrderWebViewClient client, SslErrorHandler h) {
+    GoodsOrderSslCancelCallback(GoodsOrderWebViewClient client, SslErrorHandler handler) {
         outer = client;
-        handler = h;
+        this.handler = handler;
     }
 
     @Override

@@ -9,9 +9,9 @@ class GoodsOrderSslProceedCallback implements MsgDialog.ConfirmListener {
     final GoodsOrderWebViewClient outer;
     final SslErrorHandler handler;
 
-    GoodsOrderSslProceedCallback(GoodsOrderWebViewClient client, SslErrorHandler h) {
+    GoodsOrderSslProceedCallback(GoodsOrderWebViewClient client, SslErrorHandler handler) {
         outer = client;
-        handler = h;
+        this.handler = handler;
     }
 
     @Override

@@ -10,8 +10,8 @@ class GoodsOrderWebViewClient extends WebViewClient {
 
     final GoodsOrderFragment2 fragment;
 
-    GoodsOrderWebViewClient(GoodsOrderFragment2 f) {
-        fragment = f;
+    GoodsOrderWebViewClient(GoodsOrderFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.calberio.merchant.order;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -48,7 +49,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void initWebView() {
         webView = (WebView) findViewById(R.id.webview_view);
-        webView.setBackgroundColor(0); // 设置webview背景透明
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置webview背景透明
         webView.setAlpha(1);
         WebSettings webSettings = webView.getSettings();
         webSettings.setSupportZoom(true);
@@ -101,7 +102,7 @@ public class OrderDetailActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_CODE:
                     String result = data.getStringExtra(MipcaActivityCapture.RESULT_KEY);
-                    loadByUrl(result);
+                    submitScanResult(result);
                     break;
             }
         }
@@ -133,9 +134,9 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
 
-    public void loadByUrl(String url) {
+    public void submitScanResult(String orderCode) {
         showLoading();
-        HashMap<String, Object> params = RequestManager.buildSetCompleteParams(url);
+        HashMap<String, Object> params = RequestManager.buildSetCompleteParams(orderCode);
         RequestManager.getInstance(this).execute2(params, this);
     }
 

@@ -2,6 +2,7 @@ package com.calberio.merchant.order;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -47,7 +48,7 @@ public class TicketsDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initWebView() {
         webView = findViewById(R.id.webview_view);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setAlpha(1);
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);
@@ -82,7 +83,7 @@ public class TicketsDetailActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.search_edit:
-                Intent searchIntent = SearchActivity.createIntent(this, 4);
+                Intent searchIntent = SearchActivity.createIntent(this, SearchActivity.TYPE_OTHER);
                 searchIntent.putExtra(URL_KEY, getIntent().getStringExtra(URL_KEY));
                 startActivity(searchIntent);
                 break;

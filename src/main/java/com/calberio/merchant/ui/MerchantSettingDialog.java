@@ -155,14 +155,14 @@ public class MerchantSettingDialog extends BaseFragment2 implements View.OnClick
         emailEdit = (EditText) dialog.findViewById(R.id.email_edit);
 
         int r = CommonUtil.dp2px(getActivity(), 15);
-        float[] radius = {r, r, r, r, 0, 0, 0, 0};
-        dialog.findViewById(R.id.top_layout).setBackground(DrawableUtils.createRadiiDrawable(getActivity(), Color.WHITE, radius));
+        float[] topRadii = {r, r, r, r, 0, 0, 0, 0};
+        dialog.findViewById(R.id.top_layout).setBackground(DrawableUtils.createRadiiDrawable(getActivity(), Color.WHITE, topRadii));
         dialog.findViewById(R.id.back_btn).setOnClickListener(new SetDialogDismissListener(this));
         // Shadow sizes here are passed as raw 5 and 1, not converted from dp like the other sizes.
         ShadowDrawable.applyColorShadow(dialog.findViewById(R.id.content_layout), Color.parseColor("#EAF3FF"), 5, getResources().getColor(R.color.colorShawow), 1);
         r = CommonUtil.dp2px(activity, 5);
-        float[] radius1 = {r, r, r, r, 0, 0, 0, 0};
-        dialog.findViewById(R.id.content_top_layout).setBackground(DrawableUtils.createRadiiDrawable(activity, getResources().getColor(R.color.white), radius1));
+        float[] contentTopRadii = {r, r, r, r, 0, 0, 0, 0};
+        dialog.findViewById(R.id.content_top_layout).setBackground(DrawableUtils.createRadiiDrawable(activity, getResources().getColor(R.color.white), contentTopRadii));
         TextView finalTv = (TextView) dialog.findViewById(R.id.final_tv);
         finalTv.setOnClickListener(this);
         finalTv.setBackground(DrawableUtils.createRoundDrawable(activity, Color.parseColor("#c2dbff"), CommonUtil.dp2px(activity, 30)));

@@ -12,7 +12,7 @@ class WebRetryListener implements MsgDialog.ConfirmListener {
 
 
     /**
-     * Retry choice of an error prompt: reloads the current page.
+     * Confirm choice of the "verified" prompt shown after a scanned code is sent: reloads the page.
      */
     @Override
     public void onConfirm() {

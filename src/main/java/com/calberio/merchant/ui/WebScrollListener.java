@@ -17,6 +17,6 @@ class WebScrollListener implements SwipeRefreshLayout.OnChildScrollUpCallback {
     @Override
     public boolean canChildScrollUp(@NonNull SwipeRefreshLayout swipeRefreshLayout, @Nullable View view) {
         // Pull-to-refresh starts only when the page is scrolled to its top (scrollY 0 or less).
-        return !(fragment.webView.getScrollY() <= 0);
+        return fragment.webView.getScrollY() > 0;
     }
 }

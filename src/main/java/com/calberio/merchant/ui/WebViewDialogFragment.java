@@ -1,6 +1,7 @@
 package com.calberio.merchant.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class WebViewDialogFragment extends BaseFragment2 {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful scan is handled. A cancelled scan, or a result for another request
         // code, leaves the page as it is.
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_SCAN_CODE:
                     String result = data.getStringExtra(MipcaActivityCapture.SCAN_RESULT);
