@@ -5,10 +5,10 @@ public class AppConstants {
     /**
      * Each request code must stay distinct so returned results can be told apart.
      */
-    public static final int REQUEST_CODE_PHOTO = 0x3e9;
-    public static final int REQUEST_CODE_CAMERA = 0x3ea;
-    public static final int REQUEST_CODE_SCAN = 0x3f5;
-    public static final int REQUEST_CODE_CROP = 0x3f6;
+    public static final int REQUEST_CODE_PHOTO = 1001;
+    public static final int REQUEST_CODE_CAMERA = 1002;
+    public static final int REQUEST_CODE_SCAN = 1013;
+    public static final int REQUEST_CODE_CROP = 1014;
 
     //是否处于测试模式
     public static final boolean DEBUG_MODE = false;

@@ -22,12 +22,12 @@ class EmptyCallback implements RequestTask.ResultCallback {
     }
 
     @Override
-    public void onProgress(RequestTask.TaskType taskType, int mode, int billTableId) {
+    public void onProgress(RequestTask.TaskType taskType, int current, int count) {
         //do nothing
     }
 
     @Override
-    public void onUpdate(RequestTask.TaskType taskType, Object param1, Object param2) {
+    public void onUpdate(RequestTask.TaskType taskType, Object previous, Object current) {
         //do nothing
     }
 

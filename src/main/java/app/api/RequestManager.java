@@ -85,8 +85,7 @@ public class RequestManager
 	public static boolean isChinese(Context ctx)
 	{
 		// True for any language code containing "zh", regardless of region or script.
-		boolean r = ctx.getResources().getConfiguration().locale.getLanguage().contains("zh");
-		return r;
+		return ctx.getResources().getConfiguration().locale.getLanguage().contains("zh");
 	}
 	public static HashMap<String, Object> buildMerchantHomeParams(String params_merchants_code){
 		HashMap<String, Object> myParams = new HashMap<String, Object>();
@@ -332,25 +331,25 @@ public class RequestManager
 			httpRequestInfo.append("url===:" + url + "\n");
 			FormBody.Builder formBuilder = new FormBody.Builder();
 			Set<Entry<String, Object>> entries = myParams.entrySet();
-			for (Entry<String, Object> obj : entries)
+			for (Entry<String, Object> entry : entries)
 			{
-				String key = obj.getKey();
+				String key = entry.getKey();
 				// Only "taskType", "url" and null values are skipped, so "header_" entries are
 				// also posted as form fields. The text up to the first "_" is removed, e.g.
 				// "params_order_id" is sent as "order_id". A key with no "_" is sent whole.
-				if (!TextUtils.isEmpty(key) && obj.getValue() != null && !key.equals("taskType") && !key.equals("url"))
+				if (!TextUtils.isEmpty(key) && entry.getValue() != null && !key.equals("taskType") && !key.equals("url"))
 				{
-					formBuilder.add(key.substring(key.indexOf("_") + 1), obj.getValue().toString());
-					httpRequestInfo.append(key.substring(key.indexOf("_") + 1) + "=" + obj.getValue().toString() + "\n");
+					formBuilder.add(key.substring(key.indexOf("_") + 1), entry.getValue().toString());
+					httpRequestInfo.append(key.substring(key.indexOf("_") + 1) + "=" + entry.getValue().toString() + "\n");
 				}
 			}
 			// Example: "MODEL/versionCode (Android; osVersion; 1080x1920)".
-			String userAgent = String.format("%s/%s (Android; %s; %sx%s)", android.os.Build.MODEL, CommonUtils.getVersionCode(context), CommonUtils.getOsVersion(), context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+			String userAgent = String.format("%s/%s (Android; %s; %sx%s)", Build.MODEL, CommonUtils.getVersionCode(context), CommonUtils.getOsVersion(), context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
 			Request.Builder builder = new Request.Builder();
 			builder.url(url);
 			builder.post(formBuilder.build());
 			builder.addHeader("User-Agent", userAgent);
-			builder.addHeader("XPS-Devicename", android.os.Build.MODEL);
+			builder.addHeader("XPS-Devicename", Build.MODEL);
 			builder.addHeader("XPS-ID", CommonUtils.getDeviceId(context));
 			builder.addHeader("XPS-Version", "" + CommonUtils.getVersionCode(context));
 			builder.addHeader("Accept-Language", getLanguage());
@@ -358,13 +357,13 @@ public class RequestManager
 			builder.addHeader("XPS-AppType","1");
 			builder.addHeader("XPS-Pushtype","2");
 			httpRequestInfo.append("User-Agent=" + userAgent + "\n");
-			httpRequestInfo.append("XPS-Devicename=" + android.os.Build.MODEL + "\n");
+			httpRequestInfo.append("XPS-Devicename=" + Build.MODEL + "\n");
 			httpRequestInfo.append("XPS-ID=" + CommonUtils.getDeviceId(context) + "\n");
 			httpRequestInfo.append("XPS-Version=" + CommonUtils.getVersionCode(context) + "\n");
 			httpRequestInfo.append("Accept-Language=" + getLanguage() + "\n");
 			httpRequestInfo.append("client=Android\n");
-			httpRequestInfo.append("XPS-AppType="+"1"+"\n");
-			httpRequestInfo.append("XPS-Pushtype="+"2"+"\n");
+			httpRequestInfo.append("XPS-AppType=1\n");
+			httpRequestInfo.append("XPS-Pushtype=2\n");
 			JSONObject userInfo = AppPreferences.getUserInfo(context);
 			// No user token is sent with a login request.
 			if (userInfo != null && userInfo.has("token") && taskType!=TaskType.TaskType_Login)
@@ -373,48 +372,48 @@ public class RequestManager
 				// The token is masked in the log.
 				httpRequestInfo.append("XPS-Usertoken=***\n");
 			}
-			String pustId = AppPreferences.getDeviceToken(context);
+			String pushId = AppPreferences.getDeviceToken(context);
 			// The loop runs at most 51 times. Each pass registers another listener and rereads the
 			// stored token without waiting, so it ends once the token appears in preferences.
 			if (task.taskType == TaskType.TaskType_Login)
 			{
 				// 登陆时还没有获取到推送token，需要尝试重新获取一下
 				int getCount = 0;
-				if (pustId == null || pustId.length() == 0)
+				if (pushId == null || pushId.length() == 0)
 				{
-					while (pustId == null || pustId.length() == 0)
+					while (pushId == null || pushId.length() == 0)
 					{
 						getCount++;
 						try
 						{
-							FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new PushTokenListener(RequestManager.this));
+							FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new PushTokenListener(this));
 						} catch (Exception e)
 						{
 						}
-						pustId = AppPreferences.getDeviceToken(context);
+						pushId = AppPreferences.getDeviceToken(context);
 						if (getCount > 50)
 						{
 							break;
 						}
 					}
-					pustId = AppPreferences.getDeviceToken(context);
-					if (!CommonUtils.isEmpty(pustId))
+					pushId = AppPreferences.getDeviceToken(context);
+					if (!CommonUtils.isEmpty(pushId))
 					{
-						AppPreferences.saveDeviceToken(context, pustId);
+						AppPreferences.saveDeviceToken(context, pushId);
 					}
 				}
 			}
-			builder.addHeader("XPS-Pushid", pustId);
-			httpRequestInfo.append("XPS-Pushid=" + pustId + "\n");
+			builder.addHeader("XPS-Pushid", pushId);
+			httpRequestInfo.append("XPS-Pushid=" + pushId + "\n");
 			Set<Entry<String, Object>> entries2 = myParams.entrySet();
-			for (Entry<String, Object> obj : entries2)
+			for (Entry<String, Object> entry : entries2)
 			{
-				String key = obj.getKey();
+				String key = entry.getKey();
 				// Extra headers come from "header_" keys with the prefix stripped, e.g.
 				// "header_X-A" becomes "X-A". They are added after the default headers.
 				if(key.startsWith("header_")){
-					builder.addHeader(key.substring(key.indexOf("_") + 1),""+obj.getValue());
-					httpRequestInfo.append(key.substring(key.indexOf("_") + 1)+"="+obj.getValue());
+					builder.addHeader(key.substring(key.indexOf("_") + 1),""+entry.getValue());
+					httpRequestInfo.append(key.substring(key.indexOf("_") + 1)+"="+entry.getValue());
 				}
 			}
 			LogUtils.log(httpRequestInfo.toString());
@@ -502,25 +501,22 @@ public class RequestManager
 
 	}
 
-	public Object sendHttpRequest(HashMap<String, Object> myParam, RequestTask task, boolean useJsonType)
+	public Object sendHttpRequest(HashMap<String, Object> myParam, RequestTask task, boolean sendAppHeaders)
 	{
-		TaskType taskType = (TaskType) myParam.get("taskType");
 		String url = (String) myParam.get("url");
 		String postStr = "";
 		HttpURLConnection urlConnection = null;
-		InputStream bais = null;
-		boolean needAddAnd = true;
+		InputStream responseStream = null;
 		// Only "params_" keys are posted, each value URL-encoded (UTF-8).
 		// Example: params_a=1 and params_b=a&b give "a=1&b=a%26b", in HashMap iteration order.
-		for (Entry<String, Object> obj : myParam.entrySet())
+		for (Entry<String, Object> entry : myParam.entrySet())
 		{
-			String key = obj.getKey();
+			String key = entry.getKey();
 			if (key.startsWith("params_"))
 			{
-				needAddAnd = false;
-				if (obj.getValue() != null)
+				if (entry.getValue() != null)
 				{
-					postStr += key.substring(key.indexOf("_") + 1) + "=" + Uri.encode(obj.getValue().toString()) + "&";
+					postStr += key.substring(key.indexOf("_") + 1) + "=" + Uri.encode(entry.getValue().toString()) + "&";
 				}
 			}
 		}
@@ -529,10 +525,10 @@ public class RequestManager
 		{
 			postStr = postStr.substring(0, postStr.lastIndexOf("&"));
 		}
-		String resultcode = "";
+		String responseCode = "";
 		try
 		{
-			URL urlO = new URL(url);
+			URL requestUrl = new URL(url);
 			LogUtils.log("url====" + url);
 			if (url.toLowerCase().startsWith("https"))
 			{
@@ -540,28 +536,28 @@ public class RequestManager
 				HttpsUtils.init();
 
 			}
-			urlConnection = (HttpURLConnection) urlO.openConnection();
+			urlConnection = (HttpURLConnection) requestUrl.openConnection();
 			// The connection is stored in the params so DisconnectThread can disconnect it from
 			// another thread.
 			myParam.put("connection", urlConnection);
-			// Headers are sent only when useJsonType is true. The body is form-encoded in both
+			// Headers are sent only when sendAppHeaders is true. The body is form-encoded in both
 			// cases.
-			if (useJsonType)
+			if (sendAppHeaders)
 			{
 				StringBuilder httpRequestInfo = new StringBuilder();
-				String userAgent = String.format("%s/%s (Android; %s; %sx%s)", android.os.Build.MODEL, CommonUtils.getVersionCode(context), CommonUtils.getOsVersion(), context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+				String userAgent = String.format("%s/%s (Android; %s; %sx%s)", Build.MODEL, CommonUtils.getVersionCode(context), CommonUtils.getOsVersion(), context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
 				urlConnection.setRequestProperty("User-Agent", userAgent);
-				urlConnection.setRequestProperty("XPS-Devicename", android.os.Build.MODEL);
+				urlConnection.setRequestProperty("XPS-Devicename", Build.MODEL);
 				urlConnection.setRequestProperty("XPS-ID", CommonUtils.getDeviceId(context));
 				urlConnection.setRequestProperty("XPS-Version", "" + CommonUtils.getVersionCode(context));
 				urlConnection.setRequestProperty("XPS-Pushtype","2");
 				urlConnection.setRequestProperty("Accept-Language", getLanguage());
 				urlConnection.setRequestProperty("client", "Android");
 				httpRequestInfo.append("Request===:\n" + "User-Agent=" + userAgent + "\n");
-				httpRequestInfo.append("XPS-Devicename=" + android.os.Build.MODEL + "\n");
+				httpRequestInfo.append("XPS-Devicename=" + Build.MODEL + "\n");
 				httpRequestInfo.append("XPS-ID=" + CommonUtils.getDeviceId(context) + "\n");
 				httpRequestInfo.append("XPS-Version=" + CommonUtils.getVersionCode(context) + "\n");
-				httpRequestInfo.append("XPS-Pushtype=" + "2" + "\n");
+				httpRequestInfo.append("XPS-Pushtype=2\n");
 				httpRequestInfo.append("Accept-Language=" + getLanguage() + "\n");
 				JSONObject userInfo = AppPreferences.getUserInfo(context);
 				// Unlike sendRequest, the user token is sent whenever one is stored, including for
@@ -583,7 +579,7 @@ public class RequestManager
 							getCount++;
 							try
 							{
-								FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new PushTokenCallback(RequestManager.this));
+								FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new PushTokenCallback(this));
 							} catch (Exception e)
 							{
 							}
@@ -604,11 +600,11 @@ public class RequestManager
 				httpRequestInfo.append("XPS-Pushid=" + token + "\n");
 				LogUtils.log(httpRequestInfo.toString());
 				Set<Entry<String, Object>> entries = myParam.entrySet();
-				for (Entry<String, Object> obj : entries)
+				for (Entry<String, Object> entry : entries)
 				{
-					String key = obj.getKey();
+					String key = entry.getKey();
 					if(key.startsWith("header_")){
-						urlConnection.setRequestProperty(key.substring(key.indexOf("_") + 1),""+obj.getValue());
+						urlConnection.setRequestProperty(key.substring(key.indexOf("_") + 1),""+entry.getValue());
 					}
 				}
 			}
@@ -626,25 +622,25 @@ public class RequestManager
 			LogUtils.log("postStr===" + postStr);
 			urlConnection.setConnectTimeout(30 * 1000);
 			urlConnection.setReadTimeout(30 * 1000);
-			bais = urlConnection.getInputStream();
+			responseStream = urlConnection.getInputStream();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 			// The HTTP status code is appended to the error message when it can be read; otherwise
-			// resultcode stays empty.
+			// responseCode stays empty.
 			try
 			{
-				resultcode = "" + urlConnection.getResponseCode();
+				responseCode = "" + urlConnection.getResponseCode();
 			} catch (Exception e1)
 			{
 				e1.printStackTrace();
 			}
 			if (!CommonUtils.isNetworkAvailable(context))
 			{
-				return new Error(context.getString(R.string.message_not_net) + resultcode);
+				return new Error(context.getString(R.string.message_not_net) + responseCode);
 			} else if (e instanceof IOException)
 			{
-				return new Error(context.getString(R.string.message_not_visit) + resultcode);
+				return new Error(context.getString(R.string.message_not_visit) + responseCode);
 			} else
 			{
 				LogUtils.log("resultexcepation===" + e.getLocalizedMessage() + " " + url);
@@ -652,7 +648,7 @@ public class RequestManager
 			}
 		}
 		// Returns null when the stream yields no JSON.
-		JSONObject json = CommonUtils.readJson(bais);
+		JSONObject json = CommonUtils.readJson(responseStream);
 		if (json != null)
 		{
 			LogUtils.debug("json===", json.toString());
@@ -744,8 +740,8 @@ public class RequestManager
 				String messageId = messageJson.optString("message_id");
 				String userId = "";
 				String studentId = "";
-				JSONObject jsonObject = messageJson.optJSONObject("user");
-				if (jsonObject != null)
+				JSONObject user = messageJson.optJSONObject("user");
+				if (user != null)
 				{
 					// Missing ids stay as empty strings.
 					userId = messageJson.optJSONObject("user").optString("userId");

@@ -27,7 +27,7 @@ public class CommonUtils {
 		if (id != null) {
 			return id;
 		}
-		SharedPreferences pref = context.getSharedPreferences(deviceFile, 0);
+		SharedPreferences pref = context.getSharedPreferences(deviceFile, Context.MODE_PRIVATE);
 		id = pref.getString("deviceId", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();

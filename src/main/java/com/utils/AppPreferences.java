@@ -21,7 +21,7 @@ public class AppPreferences {
 	private static final String pushDataFile = "PushData";
 
 	static public void saveUser(Context ctx, UserAccount account) {
-		SharedPreferences pref = ctx.getSharedPreferences(lastUserFile, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(lastUserFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		if (account != null) {
 			editor.putString("userName", account.userName);
@@ -37,7 +37,7 @@ public class AppPreferences {
 	}
 
 	static public void saveUserInfo(Context ctx, JSONObject info) {
-		SharedPreferences pref = ctx.getSharedPreferences(userInfoFile, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(userInfoFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		if (info == null) {
 			editor.clear();
@@ -50,12 +50,12 @@ public class AppPreferences {
 
 	static public JSONObject getMerchants(Context ctx) {
 		JSONObject userInfo = getUserInfo(ctx);
-		JSONObject emerchants = userInfo.optJSONObject("merchants");
-		return emerchants == null ? new JSONObject() : emerchants;
+		JSONObject merchants = userInfo.optJSONObject("merchants");
+		return merchants == null ? new JSONObject() : merchants;
 	}
 
 	static public JSONObject getPushData(Context ctx) {
-		SharedPreferences pref = ctx.getSharedPreferences(pushDataFile, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(pushDataFile, Context.MODE_PRIVATE);
 		JSONObject pushData = null;
 		try {
 			pushData = new JSONObject(pref.getString("pushData", ""));
@@ -66,7 +66,7 @@ public class AppPreferences {
 	}
 
 	static public void savePushData(Context ctx, JSONObject pushData) {
-		SharedPreferences pref = ctx.getSharedPreferences(pushDataFile, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(pushDataFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		if (pushData == null) {
 			editor.clear();
@@ -78,24 +78,23 @@ public class AppPreferences {
 	}
 
 	static public String getDeviceToken(Context ctx) {
-		SharedPreferences pref = ctx.getSharedPreferences(pushTokenFile, 0);
-		String token = pref.getString("device_token", "");
-		return token;
+		SharedPreferences pref = ctx.getSharedPreferences(pushTokenFile, Context.MODE_PRIVATE);
+		return pref.getString("device_token", "");
 	}
 
 	static public JSONArray getSearchRecords(Context ctx) {
 
-		SharedPreferences pref = ctx.getSharedPreferences(searchRecordFile, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(searchRecordFile, Context.MODE_PRIVATE);
 
-		String recordsArray = pref.getString("record", null);
+		String recordsJson = pref.getString("record", null);
 
 		JSONArray records;
 
-		if (recordsArray == null) {
+		if (recordsJson == null) {
 			records = new JSONArray();
 		} else {
 			try {
-				records = new JSONArray(recordsArray);
+				records = new JSONArray(recordsJson);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -109,12 +108,11 @@ public class AppPreferences {
 
 	static public String getToken(Context ctx) {
 		JSONObject userInfo = getUserInfo(ctx);
-		String token = userInfo.optString("token");
-		return token;
+		return userInfo.optString("token");
 	}
 
 	static public JSONObject getUserInfo(Context ctx) {
-		SharedPreferences pref = ctx.getSharedPreferences(userInfoFile, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(userInfoFile, Context.MODE_PRIVATE);
 		String userInfo = pref.getString("info", null);
 		JSONObject info;
 		if (userInfo == null) {
@@ -131,16 +129,12 @@ public class AppPreferences {
 	}
 
 	static public String getMerchantsCode(Context ctx) {
-		JSONObject emerchants = getMerchants(ctx);
-		String merchant_code = emerchants.optString("merchants_code");
-
-		return merchant_code;
-
+		return getMerchants(ctx).optString("merchants_code");
 	}
 
 	static public UserAccount getUser(Context ctx) {
 
-		SharedPreferences pref = ctx.getSharedPreferences(lastUserFile, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(lastUserFile, Context.MODE_PRIVATE);
 		UserAccount user = new UserAccount();
 		user.userName = pref.getString("userName", null);
 		user.pwd = pref.getString("pwd", null);
@@ -151,14 +145,14 @@ public class AppPreferences {
 	}
 
 	static public void saveDeviceToken(Context ctx, String token) {
-		SharedPreferences pref = ctx.getSharedPreferences(pushTokenFile, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(pushTokenFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("device_token", token);
 		editor.commit();
 	}
 
 	static public void saveSearchRecords(Context ctx, JSONArray records) {
-		SharedPreferences pref = ctx.getSharedPreferences(searchRecordFile, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(searchRecordFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		if (records == null) {
 			editor.clear();
