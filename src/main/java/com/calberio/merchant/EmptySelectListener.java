@@ -15,7 +15,7 @@ class EmptySelectListener implements GalleryLayoutManager.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(RecyclerView recyclerView, View view, int i) {
+    public void onItemSelected(RecyclerView recyclerView, View view, int position) {
     }
     final Test2Activity.GroupAdapter adapter;
 

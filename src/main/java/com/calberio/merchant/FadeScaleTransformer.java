@@ -10,14 +10,14 @@ class FadeScaleTransformer implements GalleryLayoutManager.ItemTransformer {
     }
 
     @Override
-    public void transformItem(GalleryLayoutManager galleryLayoutManager, View item, float v) {
+    public void transformItem(GalleryLayoutManager galleryLayoutManager, View item, float fraction) {
         item.setPivotX(item.getWidth() / 2.0f);
         item.setPivotY(item.getHeight() / 2.0f);
         float factor = 0.1f;
         float alphaFactor = 0.8f;
 
-        float scale = 1 - (Math.abs(v) * factor);
-        float alpha = 1 - (Math.abs(v) * alphaFactor);
+        float scale = 1 - (Math.abs(fraction) * factor);
+        float alpha = 1 - (Math.abs(fraction) * alphaFactor);
         item.setScaleX(scale);
         item.setScaleY(scale);
         item.setAlpha(alpha);

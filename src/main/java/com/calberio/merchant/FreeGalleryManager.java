@@ -5,8 +5,8 @@ import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
 class FreeGalleryManager extends GalleryLayoutManager {
     final Test2Activity.GroupAdapter adapter;
 
-    FreeGalleryManager(Test2Activity.GroupAdapter adapter, int i) {
-        super(i);
+    FreeGalleryManager(Test2Activity.GroupAdapter adapter, int orientation) {
+        super(orientation);
         this.adapter = adapter;
     }
 

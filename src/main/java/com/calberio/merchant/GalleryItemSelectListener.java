@@ -12,8 +12,8 @@ import org.json.JSONException;
 class GalleryItemSelectListener implements GalleryLayoutManager.OnItemSelectedListener {
     final Test2Activity activity;
 
-    GalleryItemSelectListener(Test2Activity main_Activity){
-        this.activity = main_Activity;
+    GalleryItemSelectListener(Test2Activity activity){
+        this.activity = activity;
     }
     @Override
     public void onItemSelected(RecyclerView recyclerView, View item, int position) {

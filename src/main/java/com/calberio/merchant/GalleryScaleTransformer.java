@@ -7,8 +7,8 @@ import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
 class GalleryScaleTransformer implements GalleryLayoutManager.ItemTransformer {
     final Test2Activity activity;
 
-    GalleryScaleTransformer(Test2Activity main_Activity){
-        this.activity = main_Activity;
+    GalleryScaleTransformer(Test2Activity activity){
+        this.activity = activity;
     }
     @Override
     public void transformItem(GalleryLayoutManager layoutManager, View item, float fraction) {

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 class GalleryScrollListener extends RecyclerView.OnScrollListener {
     final Test2Activity activity;
 
-    GalleryScrollListener(Test2Activity main_Activity){
-        this.activity = main_Activity;
+    GalleryScrollListener(Test2Activity activity){
+        this.activity = activity;
     }
 
     @Override

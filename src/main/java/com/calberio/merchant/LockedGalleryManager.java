@@ -5,8 +5,8 @@ import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
 class LockedGalleryManager extends GalleryLayoutManager {
     final Test2Activity.GroupAdapter adapter;
 
-    LockedGalleryManager(Test2Activity.GroupAdapter adapter, int gal) {
-        super(gal);
+    LockedGalleryManager(Test2Activity.GroupAdapter adapter, int orientation) {
+        super(orientation);
         this.adapter = adapter;
     }
 

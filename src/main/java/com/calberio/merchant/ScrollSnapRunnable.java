@@ -11,14 +11,14 @@ class ScrollSnapRunnable implements Runnable {
 
     @Override
     public void run() {
-        int hi = listener.activity.listView.getChildAt(0).getHeight();
-        if (listener.activity.scrollY % hi > hi/2)
-            listener.activity.snapY = listener.activity.scrollY - listener.activity.scrollY % hi + hi;
+        int rowHeight = listener.activity.listView.getChildAt(0).getHeight();
+        if (listener.activity.scrollY % rowHeight > rowHeight/2)
+            listener.activity.snapY = listener.activity.scrollY - listener.activity.scrollY % rowHeight + rowHeight;
         else
-            listener.activity.snapY = listener.activity.scrollY - listener.activity.scrollY % hi;
+            listener.activity.snapY = listener.activity.scrollY - listener.activity.scrollY % rowHeight;
         listener.activity.scrollView.smoothScrollTo(0, listener.activity.snapY);
-        if (listener.activity.selectedIndex != listener.activity.snapY/hi) {
-            listener.activity.selectedIndex = listener.activity.snapY/hi;
+        if (listener.activity.selectedIndex != listener.activity.snapY/rowHeight) {
+            listener.activity.selectedIndex = listener.activity.snapY/rowHeight;
             MessageHelper.showToast(listener.activity.selectedIndex + "");
             listener.activity.adapter.notifyDataSetChanged();
         }

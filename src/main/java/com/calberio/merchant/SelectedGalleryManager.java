@@ -5,8 +5,8 @@ import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
 class SelectedGalleryManager extends GalleryLayoutManager {
     final TestActivity.GalleryListAdapter adapter;
 
-    SelectedGalleryManager(TestActivity.GalleryListAdapter adapter, int i) {
-        super(i);
+    SelectedGalleryManager(TestActivity.GalleryListAdapter adapter, int orientation) {
+        super(orientation);
         this.adapter = adapter;
     }
 

@@ -56,9 +56,9 @@ public class Test2Activity extends BaseActivity {
     groups = new ArrayList<>();
     for (int i = 0; i < 5; i++) {
       JSONObject obj = new JSONObject();
-      JSONArray jon = new JSONArray();
+      JSONArray tags = new JSONArray();
       for (int j = 0; j < 10; j++) {
-        jon.put("\u8c4e" + i + "\u6a6b" + j);
+        tags.put("\u8c4e" + i + "\u6a6b" + j);
       }
       try {
         if (i == 0) {
@@ -68,14 +68,14 @@ public class Test2Activity extends BaseActivity {
         }
 
         obj.put("type", "级别" + i);
-        obj.put("data", jon);
+        obj.put("data", tags);
       } catch (JSONException e) {
         e.printStackTrace();
       }
       groups.add(obj);
     }
     GalleryLayoutManager galleryLayoutManager =
-        new GalleryLayoutManager(1);
+        new GalleryLayoutManager(GalleryLayoutManager.VERTICAL);
     // Any fling listener left on the view is cleared before the gallery manager attaches to it.
     recyclerView.setOnFlingListener(null);
     galleryLayoutManager.attach(recyclerView);
@@ -105,8 +105,8 @@ public class Test2Activity extends BaseActivity {
     private int selectedPosition = 0;
     private boolean checkable = false;
 
-    public TagAdapter(JSONArray data_source) {
-      items = data_source;
+    public TagAdapter(JSONArray tags) {
+      items = tags;
     }
 
     @Override
@@ -180,27 +180,27 @@ public class Test2Activity extends BaseActivity {
      */
     @Override
     public void onBindViewHolder(@NonNull GroupViewHolder holder, final int position) {
-      TagAdapter adapter1 =
+      TagAdapter tagAdapter =
           new TagAdapter(groups.get(position).optJSONArray("data"));
-      adapter1.setSelectedPosition(position);
+      tagAdapter.setSelectedPosition(position);
       GalleryLayoutManager managerChild = null;
       holder.recyclerView.setOnFlingListener(null);
       if (groups.get(position).optBoolean("isCheck")) {
-        managerChild = new LockedGalleryManager(this, 0);
+        managerChild = new LockedGalleryManager(this, GalleryLayoutManager.HORIZONTAL);
         holder.recyclerView.setOnFlingListener(null);
         managerChild.attach(holder.recyclerView);
         managerChild.setItemTransformer(new ColorScaleTransformer(this));
         managerChild.setOnItemSelectedListener(new EmptySelectListener(this));
-        adapter1.setCheckable(true);
+        tagAdapter.setCheckable(true);
       } else {
         managerChild =
-            new FreeGalleryManager(this, 0);
+            new FreeGalleryManager(this, GalleryLayoutManager.HORIZONTAL);
         holder.recyclerView.setOnFlingListener(null);
         managerChild.attach(holder.recyclerView);
         managerChild.setItemTransformer(new ScaleTransformer(this));
-        adapter1.setCheckable(false);
+        tagAdapter.setCheckable(false);
       }
-      holder.recyclerView.setAdapter(adapter1);
+      holder.recyclerView.setAdapter(tagAdapter);
 
     }
 
@@ -214,9 +214,9 @@ public class Test2Activity extends BaseActivity {
               ViewGroup.LayoutParams.MATCH_PARENT);
 
       // Row height is a third of 450 dp. For example, if 450 dp is 1350 px, rows are 450 px tall.
-      int childwidth = CommonUtil.dpToPx(Test2Activity.this, 450) / 3;
+      int rowHeight = CommonUtil.dpToPx(Test2Activity.this, 450) / 3;
       params.gravity = Gravity.CENTER;
-      params.height = childwidth;
+      params.height = rowHeight;
       view.setLayoutParams(params);
       return new GroupViewHolder(view);
 

@@ -42,15 +42,15 @@ public class TestActivity extends BaseActivity {
         adapter = new GalleryListAdapter();
         data = new ArrayList<JSONArray>();
         // the same empty row is used as padding at the top and the bottom
-        JSONArray test = new JSONArray();
-        data.add(test);
+        JSONArray emptyRow = new JSONArray();
+        data.add(emptyRow);
         for(int i = 0; i < 5; i++) {
             JSONArray row = new JSONArray();
             for(int j = 0; j < 10; j++)
                 row.put("\u8c4e" + i + "\u6a6b" + j);
             data.add(row);
         }
-        data.add(test);
+        data.add(emptyRow);
 
         listView.setAdapter(adapter);
 
@@ -66,7 +66,7 @@ public class TestActivity extends BaseActivity {
     }
 
     class GalleryListAdapter extends BaseAdapter {
-        final TestActivity outer = TestActivity.this;
+        final TestActivity activity = TestActivity.this;
 
         @Override
         public int getCount() {
@@ -91,22 +91,20 @@ public class TestActivity extends BaseActivity {
                 view = LayoutInflater.from(TestActivity.this).inflate(R.layout.item_list_test, null);
 
             RecyclerView rcv = view.findViewById(R.id.recycview);
-            TextItemAdapter
-
-                    childAdapter = new TextItemAdapter(data.get(pos));
+            TextItemAdapter childAdapter = new TextItemAdapter(data.get(pos));
             rcv.setOnFlingListener(null);
             if (selectedIndex == pos - 1) {
-                GalleryLayoutManager manager1 = new SelectedGalleryManager(this, GalleryLayoutManager.HORIZONTAL);
+                GalleryLayoutManager manager = new SelectedGalleryManager(this, GalleryLayoutManager.HORIZONTAL);
                 rcv.setOnFlingListener(null);
-                manager1.attach(rcv);
-                manager1.setItemTransformer(new FadeScaleTransformer(this));
+                manager.attach(rcv);
+                manager.setItemTransformer(new FadeScaleTransformer(this));
                 rcv.setAlpha(1.0f);
                 childAdapter.setSelected(true);
             } else {
-                GalleryLayoutManager manager1 = new PositionGalleryManager(this, GalleryLayoutManager.HORIZONTAL, pos);
+                GalleryLayoutManager manager = new PositionGalleryManager(this, GalleryLayoutManager.HORIZONTAL, pos);
                 rcv.setOnFlingListener(null);
-                manager1.attach(rcv);
-                manager1.setItemTransformer(new SubtleScaleTransformer(this));
+                manager.attach(rcv);
+                manager.setItemTransformer(new SubtleScaleTransformer(this));
                 rcv.setAlpha(0.2f);
                 childAdapter.setSelected(false);
             }
@@ -130,26 +128,26 @@ public class TestActivity extends BaseActivity {
             }
         }
 
-        public TextItemAdapter (JSONArray text) {
-            data = text;
+        public TextItemAdapter (JSONArray items) {
+            data = items;
         }
 
         @Override
         public void onBindViewHolder (@NonNull ItemViewHolder holder, int position) {
             String text = data.optString(position);
             holder.text.setText(text);
-            int size1 = CommonUtil.dpToPx(TestActivity.this, 90.0F);
-            int size0 = CommonUtil.dpToPx(TestActivity.this, 70.0F);
+            int selectedHeight = CommonUtil.dpToPx(TestActivity.this, 90.0F);
+            int normalHeight = CommonUtil.dpToPx(TestActivity.this, 70.0F);
 
             if (selected) {
                 holder.text.setBackgroundColor(Color.RED);
                 holder.rightView.setVisibility(View.GONE);
-                holder.text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size1));
+                holder.text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, selectedHeight));
                 holder.text.setOnClickListener(new ItemClickListener(this, text));
             } else {
                 holder.text.setBackgroundColor(Color.BLUE);
                 holder.text.setOnClickListener(null);
-                holder.text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size0));
+                holder.text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, normalHeight));
                 holder.rightView.setVisibility(View.VISIBLE);
             }
         }
@@ -160,8 +158,8 @@ public class TestActivity extends BaseActivity {
 
         @Override
         @NonNull
-        public ItemViewHolder onCreateViewHolder (@NonNull ViewGroup p, int vType) {
-            View v = LayoutInflater.from(p.getContext()).inflate(R.layout.item_child_test, p, false);
+        public ItemViewHolder onCreateViewHolder (@NonNull ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_child_test, parent, false);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             DisplayMetrics dm = TestActivity.this.getResources().getDisplayMetrics();
