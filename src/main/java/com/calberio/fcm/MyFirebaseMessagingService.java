@@ -16,7 +16,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.utils.LogUtils;
-import com.prirario.R;
+import com.calberio.merchant.R;
 
 import java.util.Map;
 
@@ -34,17 +34,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         LogUtils.log("From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-            Map data = remoteMessage.getData();
+            Map<String, String> data = remoteMessage.getData();
             LogUtils.log("push fcm===" + data);
             JSONObject dataObj = null;
             try {
                 // A missing or non-JSON "extra" value throws here. dataObj then stays null, and
                 // the notification is still shown without extra data.
-                dataObj = new JSONObject((String) data.get("extra"));
+                dataObj = new JSONObject(data.get("extra"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            showNotification(this, (String) data.get("message"), dataObj);
+            showNotification(this, data.get("message"), dataObj);
         }
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Must equal channelId above, or on API 26+ the notification has no channel.
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, "785220")
-                        .setSmallIcon(com.calberio.merchant.R.drawable.icon_app)
+                        .setSmallIcon(R.drawable.icon_app)
                         .setContentTitle(context.getString(R.string.app_name))
                         .setContentText(message)
                         .setAutoCancel(true)

@@ -24,9 +24,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        String ac = intent.getAction();
-        System.out.println("====gcm>ac=" + ac);
-        if (ac == null)
+        String action = intent.getAction();
+        System.out.println("====gcm>ac=" + action);
+        if (action == null)
         {
             return;
         }
@@ -39,7 +39,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                     getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancel(type);
         }
-        if (ac.equals("plazaadmin_notification_clicked"))
+        if (action.equals("plazaadmin_notification_clicked"))
         {
             JSONObject data = null;
             try
@@ -52,9 +52,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                 if (!((CalberioApp) context.getApplicationContext()).hasRunningActivity(MainActivity.class))
                 {
                     AppPreferences.savePushData(context, data);
-                    Intent intent1 = new Intent(context, StartupActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent startupIntent = new Intent(context, StartupActivity.class);
+                    startupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(startupIntent);
                     return;
                 }
                 else
@@ -70,9 +70,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                 if (!((CalberioApp) context.getApplicationContext()).hasRunningActivity(MainActivity.class))
                 {
                     AppPreferences.savePushData(context, data);
-                    Intent intent1 = new Intent(context, StartupActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent startupIntent = new Intent(context, StartupActivity.class);
+                    startupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(startupIntent);
                     return;
                 } else {
                     e.printStackTrace();
@@ -81,7 +81,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
             }
             LogUtils.logWithTag("push", "pushclick=" + data);
         }
-        else if (ac.equals("notification_cancelled"))
+        else if (action.equals("notification_cancelled"))
         {
            
         }

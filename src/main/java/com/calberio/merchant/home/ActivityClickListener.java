@@ -15,10 +15,10 @@ class ActivityClickListener implements View.OnClickListener {
     final HomeFragment.ActivityAdapter adapter;
     final JSONObject data;
 
-    ActivityClickListener(HomeFragment.ActivityAdapter activityadapter, JSONObject jsonobject) {
+    ActivityClickListener(HomeFragment.ActivityAdapter adapter, JSONObject data) {
         super();
-        adapter = activityadapter;
-        data = jsonobject;
+        this.adapter = adapter;
+        this.data = data;
     }
 
     /**
@@ -26,6 +26,6 @@ class ActivityClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         HomeFragment homeFragment = this.adapter.homeFragment;
-        homeFragment.startActivity(ActivityDetailActivity.createIntent(homeFragment.activity, "https://app.merchant-portal.example/dailyh5/merchant/#/ActivityDetails?id=" + data.optString("id") + "&token=" + AppPreferences.getToken(this.adapter.homeFragment.activity)));
+        homeFragment.startActivity(ActivityDetailActivity.createIntent(homeFragment.activity, "https://app.merchant-portal.example/dailyh5/merchant/#/ActivityDetails?id=" + data.optString("id") + "&token=" + AppPreferences.getToken(homeFragment.activity)));
     }
 }

@@ -214,8 +214,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * merchant JSON saved in AppPreferences.
      */
     final void loadHomeData() {
-        JSONObject jsonobject = AppPreferences.getMerchants(getActivity());
-        HashMap<String, Object> requestParams = RequestManager.buildMerchantHomeParams(jsonobject.optString("merchants_code"));
+        JSONObject merchants = AppPreferences.getMerchants(getActivity());
+        HashMap<String, Object> requestParams = RequestManager.buildMerchantHomeParams(merchants.optString("merchants_code"));
         RequestManager.getInstance(getActivity()).execute2(requestParams, this);
     }
 
@@ -289,10 +289,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
             final JSONObject jsonObject = items.optJSONObject(position);
             TextView nameTv = (TextView) convertView.findViewById(R.id.name_tv);
-            TextView xxeTv = (TextView) convertView.findViewById(R.id.xxe_tv);
-            TextView yscmpTv = (TextView) convertView.findViewById(R.id.yscmp_tv);
-            TextView dspTv = (TextView) convertView.findViewById(R.id.dsp_tv);
-            TextView dspBtTv = (TextView) convertView.findViewById(R.id.dsp_bt_tv);
+            TextView revenueTv = (TextView) convertView.findViewById(R.id.xxe_tv);
+            TextView soldTv = (TextView) convertView.findViewById(R.id.yscmp_tv);
+            TextView pendingApprovalTv = (TextView) convertView.findViewById(R.id.dsp_tv);
+            TextView pendingApprovalLabelTv = (TextView) convertView.findViewById(R.id.dsp_bt_tv);
             TextView todayTv = (TextView) convertView.findViewById(R.id.today_tv);
             ImageView cornerImg = (ImageView) convertView.findViewById(R.id.corner_img);
             ImageView arrowRightImg = (ImageView) convertView.findViewById(R.id.arrow_right_img);
@@ -303,25 +303,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             nameTv.setText(jsonObject.optString("title"));
             // A missing ticketRevenue shows a lone "$".
-            xxeTv.setText("$" + jsonObject.optString("ticketRevenue"));
+            revenueTv.setText("$" + jsonObject.optString("ticketRevenue"));
             String quota = jsonObject.optInt("quota") == 0 ? getString(R.string.unlimited) : jsonObject.optString("quota");
             // Parsed as HTML, so the server can send markup in ticketsSold.
-            yscmpTv.setText(Html.fromHtml(jsonObject.optString("ticketsSold")));
-            dspTv.setText(jsonObject.optString("approvalCount"));
+            soldTv.setText(Html.fromHtml(jsonObject.optString("ticketsSold")));
+            pendingApprovalTv.setText(jsonObject.optString("approvalCount"));
             // Only underway == 1 counts as running. A missing or other value takes the second
             // branch. Both branches set the same views, so nothing carries over between rows.
             if (jsonObject.optInt("underway") == 1) {
                 cornerImg.setImageResource(R.drawable.icon_corner_blue);
-                dspBtTv.setTextColor(getResources().getColor(R.color.colorText));
+                pendingApprovalLabelTv.setTextColor(getResources().getColor(R.color.colorText));
                 todayTv.setVisibility(View.VISIBLE);
                 todayTv.setBackground(DrawableUtils.createSolidDrawable(activity, Color.parseColor("#dce8fe"), CommonUtil.dp2px(activity, 20)));
-                dspTv.setTextColor(Color.parseColor("#282828"));
+                pendingApprovalTv.setTextColor(Color.parseColor("#282828"));
                 arrowRightImg.setVisibility(View.GONE);
             } else {
                 cornerImg.setImageResource(R.drawable.icon_corner_orange);
-                dspBtTv.setTextColor(Color.parseColor("#f15b3a"));
+                pendingApprovalLabelTv.setTextColor(Color.parseColor("#f15b3a"));
                 todayTv.setVisibility(View.GONE);
-                dspTv.setTextColor(Color.parseColor("#f15b3a"));
+                pendingApprovalTv.setTextColor(Color.parseColor("#f15b3a"));
                 arrowRightImg.setVisibility(View.VISIBLE);
             }
 
@@ -332,10 +332,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         public class ActivityViewHolder {
             TextView nameTv;
-            TextView xxeTv;
-            TextView yscmpTv;
-            TextView dspTv;
-            TextView dspBtTv;
+            TextView revenueTv;
+            TextView soldTv;
+            TextView pendingApprovalTv;
+            TextView pendingApprovalLabelTv;
             TextView todayTv;
             ImageView cornerImg;
             ImageView arrowRightImg;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calberio.merchant.BaseFragment;
 import com.calberio.merchant.CalberioApp;
 import com.calberio.merchant.LoginActivity;
 import com.calberio.merchant.MerchantSetActivity;
@@ -29,7 +30,6 @@ import app.api.Payload;
 import app.api.RequestManager;
 import app.api.RequestTask;
 import app.api.TrackingEvent;
-import model.account.UserAccount;
 import com.utils.AppPreferences;
 import com.utils.CommonUtil;
 import com.utils.DialogUtils;
@@ -44,7 +44,7 @@ import com.widget.MsgDialog;
  * Settings-style "mine" screen. Its rows are JSON objects in items, keyed by the MineAdapter
  * constants.
  */
-public class MineFragment extends com.calberio.merchant.BaseFragment {
+public class MineFragment extends BaseFragment {
     JSONArray items;
     private BaseAdapter adapter;
     private ListView listView;
@@ -93,7 +93,7 @@ public class MineFragment extends com.calberio.merchant.BaseFragment {
         super.onJsonResponse(taskType, jsonObject);
         // The stored user is cleared before LoginActivity starts, so the login screen opens with
         // no saved account.
-        AppPreferences.saveUser(activity, (UserAccount) null);
+        AppPreferences.saveUser(activity, null);
         startActivity(new Intent(activity, LoginActivity.class));
         CalberioApp.getInstance().finishAllActivities();
     }
@@ -129,7 +129,7 @@ public class MineFragment extends com.calberio.merchant.BaseFragment {
          * Binds one row by its item_type. An unknown type binds nothing, and a null row returns at
          * once.
          */
-        public void bindItem(int position, final JSONObject json, boolean recycled) {
+        public void bindItem(int position, final JSONObject json, boolean sameTypeAsNext) {
             if (json == null) return;
 
             int itemType = json.optInt(KEY_ITEM_TYPE);
@@ -212,18 +212,18 @@ public class MineFragment extends com.calberio.merchant.BaseFragment {
                                     );
                                     break;
                                 case ITEM_TERMS:
-                                    Intent intent2 = new Intent(activity, WebViewActivity.class);
-                                    intent2.putExtra("title", getString(R.string.setting_terms));
-                                    intent2.putExtra("url", "https://app.shop.example/front/page/eshop/help.html");
-                                    startActivity(intent2);
+                                    Intent termsIntent = new Intent(activity, WebViewActivity.class);
+                                    termsIntent.putExtra("title", getString(R.string.setting_terms));
+                                    termsIntent.putExtra("url", "https://app.shop.example/front/page/eshop/help.html");
+                                    startActivity(termsIntent);
                                     break;
                                 case ITEM_CONTACT:
-                                    Intent intent3 = new Intent(activity, WebViewActivity.class);
-                                    intent3.putExtra("title", getString(R.string.setting_coutact));
+                                    Intent contactIntent = new Intent(activity, WebViewActivity.class);
+                                    contactIntent.putExtra("title", getString(R.string.setting_coutact));
                                     // The current request language is appended as a query
                                     // parameter, so the page follows the app's language.
-                                    intent3.putExtra("url", "https://app.shop.example/front/page/eshop/help/2.html?Accept-Language=" + RequestManager.getInstance(activity).getLanguage());
-                                    startActivity(intent3);
+                                    contactIntent.putExtra("url", "https://app.shop.example/front/page/eshop/help/2.html?Accept-Language=" + RequestManager.getInstance(activity).getLanguage());
+                                    startActivity(contactIntent);
                                     break;
                             }
                         }

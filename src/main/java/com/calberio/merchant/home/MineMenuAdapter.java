@@ -25,11 +25,11 @@ class MineMenuAdapter extends BaseAdapter {
         return 0;
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -37,13 +37,13 @@ class MineMenuAdapter extends BaseAdapter {
      * Returns 0 past the end of the list. getView's look-ahead from the last row therefore
      * compares against 0.
      */
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         if (fragment.items != null) {
-            if (i >= fragment.items.length())
+            if (position >= fragment.items.length())
                 return 0;
-            JSONObject jsonobject = fragment.items.optJSONObject(i);
-            if (jsonobject != null) {
-                return jsonobject.optInt("item_type");
+            JSONObject item = fragment.items.optJSONObject(position);
+            if (item != null) {
+                return item.optInt(MineFragment.MineAdapter.KEY_ITEM_TYPE);
             }
         }
         return 0;
@@ -55,33 +55,33 @@ class MineMenuAdapter extends BaseAdapter {
         return 5;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A recycled view always has the same view type, so its tag holds a MineAdapter built for
         // this layout.
-        JSONObject jsonobject = fragment.items.optJSONObject(i);
-        if (jsonobject != null) {
-            int j = jsonobject.optInt("item_type");
-            if (view == null) {
-                switch (j) {
-                    case 1:
-                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_user).getView();
+        JSONObject item = fragment.items.optJSONObject(position);
+        if (item != null) {
+            int itemType = item.optInt(MineFragment.MineAdapter.KEY_ITEM_TYPE);
+            if (convertView == null) {
+                switch (itemType) {
+                    case MineFragment.MineAdapter.TYPE_USER_INFO:
+                        convertView = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_user).getView();
                         break;
 
-                    case 2:
-                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_divider).getView();
+                    case MineFragment.MineAdapter.TYPE_DIVIDER:
+                        convertView = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_divider).getView();
                         break;
 
-                    case 3:
-                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_item).getView();
+                    case MineFragment.MineAdapter.TYPE_SETTING_ITEM:
+                        convertView = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_item).getView();
                         break;
 
-                    case 4:
-                        view = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_menu).getView();
+                    case MineFragment.MineAdapter.TYPE_ACCOUNT_ACTIONS:
+                        convertView = fragment.new MineAdapter(fragment.activity, R.layout.item_mine_menu).getView();
                         break;
                 }
             }
-            ((MineFragment.MineAdapter) view.getTag()).bindItem(i, jsonobject, getItemViewType(i + 1) == j);
+            ((MineFragment.MineAdapter) convertView.getTag()).bindItem(position, item, getItemViewType(position + 1) == itemType);
         }
-        return view;
+        return convertView;
     }
 }

@@ -43,7 +43,7 @@ public class OrderManageFragment extends BaseFragment implements View.OnClickLis
     private ImageView pushButton;
     private TextView goodsOrderTab, ticketsOrderTab;
 
-    private Drawable selectedBackground;
+    private Drawable unselectedBackground;
 
     private List<Fragment> fragments;
     ScrollViewPager viewPager;
@@ -78,10 +78,10 @@ public class OrderManageFragment extends BaseFragment implements View.OnClickLis
 
         // Converted to pixels by density, e.g. 5dp becomes 10px at density 2.0.
         int corners = CommonUtil.dp2px(getActivity(), 5);
-        selectedBackground = DrawableUtils.createCornerBackground(getActivity(), getResources().getColor(R.color.colorMainSearchBg),
+        unselectedBackground = DrawableUtils.createCornerBackground(getActivity(), getResources().getColor(R.color.colorMainSearchBg),
                 new float[]{corners, corners, corners, corners, 0, 0, 0, 0});
 
-        // selectedBackground must be built first, because updateTabStyle applies it to the tab
+        // unselectedBackground must be built first, because updateTabStyle applies it to the tab
         // that is not current.
         updateTabStyle(0);
     }
@@ -176,7 +176,7 @@ public class OrderManageFragment extends BaseFragment implements View.OnClickLis
                     R.drawable.icon_home_goods_order), null, null, null);
 
             ticketsOrderTab.setElevation(0);
-            ticketsOrderTab.setBackground(selectedBackground);
+            ticketsOrderTab.setBackground(unselectedBackground);
             ticketsOrderTab.setTextColor(Color.WHITE);
             ticketsOrderTab.setPadding(DensityUtils.dp2px(activity, 15), DensityUtils.dp2px(activity, 6),
                     DensityUtils.dp2px(activity, 15), DensityUtils.dp2px(activity, 6));
@@ -192,7 +192,7 @@ public class OrderManageFragment extends BaseFragment implements View.OnClickLis
                     R.drawable.icon_home_ticket_order), null, null, null);
 
             goodsOrderTab.setElevation(0);
-            goodsOrderTab.setBackground(selectedBackground);
+            goodsOrderTab.setBackground(unselectedBackground);
             goodsOrderTab.setTextColor(Color.WHITE);
             goodsOrderTab.setPadding(DensityUtils.dp2px(activity, 15), DensityUtils.dp2px(activity, 6),
                     DensityUtils.dp2px(activity, 15), DensityUtils.dp2px(activity, 6));

@@ -9,9 +9,9 @@ class MessageActionForwarder implements MessageCell.CellActionListener {
     }
 
     @Override
-    public void onAction(String messageId, String userGroupRelationId, String messageCode) {
+    public void onAction(String messageId, String userId, String studentUserId) {
         if (listAdapter.messageAdapter.readListener != null) {
-            listAdapter.messageAdapter.readListener.onMessageRead(messageId, userGroupRelationId, messageCode);
+            listAdapter.messageAdapter.readListener.onMessageRead(messageId, userId, studentUserId);
         }
     }
 }

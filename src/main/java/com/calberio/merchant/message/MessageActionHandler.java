@@ -12,9 +12,9 @@ class MessageActionHandler implements MessageAdapter.OnMessageReadListener {
     }
 
     @Override
-    public void onMessageRead(String messageId, String channelId, String msgType) {
+    public void onMessageRead(String messageId, String userId, String studentUserId) {
         activity.messageId = messageId;
-        HashMap<String, Object> request = RequestManager.buildReadStatusParams(messageId, channelId, msgType);
+        HashMap<String, Object> request = RequestManager.buildReadStatusParams(messageId, userId, studentUserId);
         RequestManager.getInstance(activity).execute2(request, activity);
     }
 }

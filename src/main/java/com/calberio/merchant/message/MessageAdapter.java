@@ -71,7 +71,7 @@ public class MessageAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setOnItemDragListener(MessageAdapter.OnMessageReadListener l) {
+    public void setOnMessageReadListener(MessageAdapter.OnMessageReadListener l) {
         readListener = l;
     }
 }

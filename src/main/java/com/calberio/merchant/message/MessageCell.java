@@ -32,7 +32,7 @@ public class MessageCell extends ViewHolder {
     CellActionListener listener;
 
     public interface CellActionListener {
-        void onAction(String message_id, String user_group_relation_id, String message_type);
+        void onAction(String messageId, String userId, String studentUserId);
     }
 
     public void setActionListener(CellActionListener l) {

@@ -34,19 +34,19 @@ class MessageClickListener implements View.OnClickListener {
         }
 
         int dataType = content.optInt("data_type");
-        Intent it = null;
+        Intent intent = null;
 
         switch (dataType) {
             case 9: {
                 String url = content.optString("url")+"&token="+ AppPreferences.getToken(owner.context);
-                it = OrderDetailActivity.createIntent(owner.context, url);
-                it.putExtra("data_id",content.optString("data_id"));
+                intent = OrderDetailActivity.createIntent(owner.context, url);
+                intent.putExtra("data_id",content.optString("data_id"));
             }
             break;
         }
 
-        if (it != null) {
-            owner.context.startActivity(it);
+        if (intent != null) {
+            owner.context.startActivity(intent);
         }
     }
 }

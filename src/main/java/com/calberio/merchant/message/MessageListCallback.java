@@ -13,7 +13,7 @@ class MessageListCallback implements FullListView.FullListListener {
     }
 
     @Override
-    public void onScrollEvent(int position) {
+    public void onScrollEvent(int state) {
     }
 
     @Override

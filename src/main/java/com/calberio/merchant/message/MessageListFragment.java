@@ -112,7 +112,7 @@ public class MessageListFragment extends BaseFragment {
         listView.setOnListener(new ListLoadListener(this));
         adapter = new MessageAdapter(activity);
         adapter.setMoreVisible(false);
-        adapter.setOnItemDragListener(new MessageReadListener(this));
+        adapter.setOnMessageReadListener(new MessageReadListener(this));
         listView.setAdapter(adapter);
     }
 
@@ -191,11 +191,11 @@ public class MessageListFragment extends BaseFragment {
     }
 
     public static MessageListFragment newInstance(int pageType) {
-        MessageListFragment f = new MessageListFragment();
+        MessageListFragment fragment = new MessageListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("page_type", pageType);
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

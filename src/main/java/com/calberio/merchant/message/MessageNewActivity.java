@@ -48,7 +48,7 @@ public class MessageNewActivity extends BaseActivity implements View.OnClickList
         listView.setOnListener(new MessageListCallback(this));
 
         adapter = new MessageAdapter(this);
-        adapter.setOnItemDragListener(new MessageActionHandler(this));
+        adapter.setOnMessageReadListener(new MessageActionHandler(this));
         listView.setAdapter(adapter);
     }
 
@@ -238,11 +238,11 @@ public class MessageNewActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        JSONObject secs = new JSONObject();
+        JSONObject section = new JSONObject();
         try {
-            secs.put("name", "");
-            secs.put("items", reports);
-            sections.put(secs);
+            section.put("name", "");
+            section.put("items", reports);
+            sections.put(section);
         } catch (JSONException e) {
             e.printStackTrace();
         }
