@@ -90,18 +90,18 @@ public class BaseActivity extends AppCompatActivity implements ResultCallback {
         Locale lang = Locale.getDefault();
 
         if(AppPreferences.getUserInfo(newBase)!=null){
-            JSONArray langs = 	AppPreferences.getUserInfo(newBase).optJSONArray("langs");
+            JSONArray langs = AppPreferences.getUserInfo(newBase).optJSONArray("langs");
             if(langs!=null && langs.length()>0){
                 for (int i = 0; i < langs.length(); i++) {
-                    JSONObject onj = langs.optJSONObject(i);
-                    if(onj.optInt("opt")==1){
-                        if(onj.optString("lang_code").equalsIgnoreCase("cht")) {
+                    JSONObject langItem = langs.optJSONObject(i);
+                    if(langItem.optInt("opt")==1){
+                        if(langItem.optString("lang_code").equalsIgnoreCase("cht")) {
                             lang = Locale.TRADITIONAL_CHINESE;
                         }
-                        if(onj.optString("lang_code").equalsIgnoreCase("zh")) {
+                        if(langItem.optString("lang_code").equalsIgnoreCase("zh")) {
                             lang = Locale.SIMPLIFIED_CHINESE;
                         }
-                        if(onj.optString("lang_code").equalsIgnoreCase("en")) {
+                        if(langItem.optString("lang_code").equalsIgnoreCase("en")) {
                             lang = Locale.ENGLISH;
                         }
                     }

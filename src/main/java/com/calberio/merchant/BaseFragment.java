@@ -41,9 +41,9 @@ public class BaseFragment extends Fragment implements RequestTask.ResultCallback
     }
 
     @Override
-    public void onAttach(Activity activityp) {
-        super.onAttach(activityp);
-        this.activity = (FragmentActivity)activityp;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (FragmentActivity)activity;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment implements RequestTask.ResultCallback
     public void onStart (RequestTask.TaskType type) {}
 
     @Override
-    public void onProgress (RequestTask.TaskType type, int total, int progress) {}
+    public void onProgress (RequestTask.TaskType type, int current, int count) {}
 
     @Override
     public void onUpdate(RequestTask.TaskType type, Object result, Object extra) {}
@@ -108,7 +108,7 @@ public class BaseFragment extends Fragment implements RequestTask.ResultCallback
                 hideLoading();
                 return;
             }
-            onJsonResponse(type, (JSONObject)json);
+            onJsonResponse(type, json);
         }
     }
 

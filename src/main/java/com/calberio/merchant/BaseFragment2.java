@@ -94,9 +94,9 @@ public class BaseFragment2 extends DialogFragment implements ResultCallback {
     public void onResponse(TaskType taskType, Object result) {
         if (result == null) {
             exitOnMaintenance();
-        } else if ((result instanceof Error)) {
+        } else if (result instanceof Error) {
             handleError((Error) result);
-        } else if ((result instanceof JSONObject)) {
+        } else if (result instanceof JSONObject) {
             JSONObject json = (JSONObject)result;
             // these codes carry a message that is shown to the user
             if (((json != null) && ((json.optInt("code") == 310) || (json.optInt("code") == 604))) || (json.optInt("code") == 311)) {

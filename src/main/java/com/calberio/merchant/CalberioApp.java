@@ -48,9 +48,7 @@ public class CalberioApp extends MultiDexApplication {
     private void initMessaging() {
         // Messaging is touched only when Play services report SUCCESS. Exceptions are logged so
         // startup continues.
-        boolean play = isGooglePlayAvailable();
-
-        if (play) {
+        if (isGooglePlayAvailable()) {
             try {
                 if (!FirebaseMessaging.getInstance().isAutoInitEnabled()) {
                     FirebaseMessaging.getInstance().setAutoInitEnabled(true);
@@ -93,9 +91,7 @@ public class CalberioApp extends MultiDexApplication {
         instance = this;
         MultiDex.install(this);
         ImageLoader.init(this);
-        CrashHandler crashHandler = CrashHandler.getInstance();
-
-        crashHandler.init(getApplicationContext());
+        CrashHandler.getInstance().init(getApplicationContext());
         initMessaging();
     }
 
@@ -110,13 +106,12 @@ public class CalberioApp extends MultiDexApplication {
         }
     }
 
-    public void finishActivity(String simpleName) {
+    public void finishActivity(String className) {
         for (int i = 0; i < activityStack.size(); i++) {
             Activity activity = activityStack.get(i);
             if (activity != null) {
-                // Compares with the fully qualified class name, so callers must pass that form
-                // whatever the parameter is called.
-                if (TextUtils.equals(simpleName, activity.getComponentName().getClassName().toString())) {
+                // Compares with the fully qualified class name.
+                if (TextUtils.equals(className, activity.getComponentName().getClassName())) {
                     if (activity != null) {
                         activity.finish();
                     }

@@ -66,8 +66,7 @@ public class MainActivity extends TabFragmentActivity {
 
         initTabs();
         initTabBar();
-        Handler handler = new Handler();
-        handler.postDelayed(new PendingPushTask(this), 1500);
+        new Handler().postDelayed(new PendingPushTask(this), 1500);
     }
 
     String headImageUrl = "";
@@ -93,7 +92,7 @@ public class MainActivity extends TabFragmentActivity {
 
         int corner = DensityUtils.dp2px(this, 15);
         tabBar.setBackground(DrawableUtils.createRoundRect(this, getResources().getColor(R.color.white), new float[]{corner, corner, corner, corner, 0f, 0f, 0f, 0f}));
-        currentIndex = R.id.layout_content;
+        containerId = R.id.layout_content;
         tabBar.setAdapter(new MainTabAdapter(this));
         super.initTabBar();
 

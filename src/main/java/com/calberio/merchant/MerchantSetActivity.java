@@ -154,7 +154,7 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
             }
             File imgPath = new File(cameraImagePath);
             Uri cropPath;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cropPath = FileProvider.getUriForFile(this, "com.calberio.merchant.fileprovider", imgPath);
                 cropImage(cropPath);
             } else {
@@ -166,7 +166,7 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
             try {
                 File imgPath = new File(AlbumSelection.selectedPaths.get(0));
                 Uri cropPath;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cropPath = FileProvider.getUriForFile(this, "com.calberio.merchant.fileprovider", imgPath);
                     cropImage(cropPath);
                 } else {
@@ -207,12 +207,12 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
             case R.id.name_layout:
                 break;
             case R.id.desc_layout:
-                MerchantSettingDialog descDialog = MerchantSettingDialog.newInstance(2, merchantInfo.toString());
+                MerchantSettingDialog descDialog = MerchantSettingDialog.newInstance(MerchantSettingDialog.TYPE_DESC, merchantInfo.toString());
                 descDialog.setListener(this);
                 descDialog.show(getSupportFragmentManager(), "descDialog");
                 break;
             case R.id.message_layout:
-                MerchantSettingDialog messageDialog = MerchantSettingDialog.newInstance(1, merchantInfo.toString());
+                MerchantSettingDialog messageDialog = MerchantSettingDialog.newInstance(MerchantSettingDialog.TYPE_CONTACT, merchantInfo.toString());
                 messageDialog.setListener(this);
                 messageDialog.show(getSupportFragmentManager(), "messageDialog");
                 break;
@@ -222,7 +222,7 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
                 Toast.makeText(this, R.string.copy_success, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.state_layout:
-                MerchantSettingDialog stateDialog = MerchantSettingDialog.newInstance(3, merchantInfo.toString());
+                MerchantSettingDialog stateDialog = MerchantSettingDialog.newInstance(MerchantSettingDialog.TYPE_STATE, merchantInfo.toString());
                 stateDialog.setListener(this);
                 stateDialog.show(getSupportFragmentManager(), "stateDialog");
                 break;
@@ -278,8 +278,8 @@ public class MerchantSetActivity extends BaseActivity implements View.OnClickLis
         try {
             showLoading();
             String base64img = Base64.encodeToString(uploadData, Base64.DEFAULT);
-            String base64fileName = new Date().getTime() + ".jpg";
-            HashMap<String, Object> params = RequestManager.buildUploadParams(base64img, base64fileName);
+            String fileName = new Date().getTime() + ".jpg";
+            HashMap<String, Object> params = RequestManager.buildUploadParams(base64img, fileName);
             RequestManager.getInstance(this).execute2(params, this);
 
         } catch (Exception e) {

@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity
    * only spaces; such a query changes nothing else.
    */
   final void search() {
-    com.prirario.DensityUtils.hideKeyboard(SearchActivity.this);
+    DensityUtils.hideKeyboard(SearchActivity.this);
     if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
       return;
     }
@@ -107,8 +107,7 @@ public class SearchActivity extends BaseActivity
    */
   private String buildSearchUrl() {
     String url = "";
-    String searchStr = "";
-    searchStr = Uri.encode(searchEdit.getText().toString());
+    String searchStr = Uri.encode(searchEdit.getText().toString());
     String merchantCode = AppPreferences.getMerchantsCode(this);
     switch (searchType) {
       case TYPE_ACTIVITY:
@@ -233,7 +232,7 @@ public class SearchActivity extends BaseActivity
         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT);
     webView.setLayoutParams(params);
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     webView.setBackgroundColor(Color.TRANSPARENT);
     webView.setAlpha(1.0f);

@@ -39,9 +39,9 @@ public class StartupActivity extends BaseActivity {
       e.printStackTrace();
     }
 
-    UserAccount u = AppPreferences.getUser(StartupActivity.this);
-    if (! TextUtils.isEmpty(u.userName) && ! TextUtils.isEmpty(u.pwd)) {
-      autoLogin(u.userName, u.pwd);
+    UserAccount user = AppPreferences.getUser(StartupActivity.this);
+    if (! TextUtils.isEmpty(user.userName) && ! TextUtils.isEmpty(user.pwd)) {
+      autoLogin(user.userName, user.pwd);
     } else {
       new Handler().postDelayed(new LoginRedirectTask(this), 1000);
     }

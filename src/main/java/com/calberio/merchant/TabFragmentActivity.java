@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.prirario.widget.TabBarView;
 import com.utils.DialogUtils;
@@ -19,12 +20,12 @@ import java.util.List;
  */
 public class TabFragmentActivity extends BaseActivity {
   protected FrameLayout contentFrame;
-  protected int currentIndex;
+  protected int containerId;
   protected Fragment currentFragment;
   protected ArrayList<Fragment> fragments = new ArrayList<>();
   protected ArrayList<Integer> tabIds = new ArrayList<>();
   protected FragmentManager fragmentManager;
-  protected androidx.fragment.app.FragmentTransaction fragmentTransaction;
+  protected FragmentTransaction fragmentTransaction;
   protected TabBarView tabBar;
   protected ArrayList<Integer> tabIconIds;
   protected String[] tabTitles;

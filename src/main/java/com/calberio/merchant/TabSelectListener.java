@@ -18,7 +18,7 @@ class TabSelectListener implements TabBarView.OnItemSelectedListener {
         activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
 
         // put the selected tab's fragment into the container
-        activity.fragmentTransaction.replace(activity.currentIndex, activity.fragments.get(index));
+        activity.fragmentTransaction.replace(activity.containerId, activity.fragments.get(index));
         // The title argument is set only the first time a tab is chosen. Later picks reuse the
         // fragment with its existing bundle.
         if (!activity.tabIds.contains(index)) {
@@ -26,7 +26,7 @@ class TabSelectListener implements TabBarView.OnItemSelectedListener {
             Bundle bundle = new Bundle();
             bundle.putString("title", activity.tabTitles[index]);
             activity.fragments.get(index).setArguments(bundle);
-            activity.fragmentTransaction.addToBackStack((String) null);
+            activity.fragmentTransaction.addToBackStack(null);
         }
         activity.fragmentTransaction.commit();
     }

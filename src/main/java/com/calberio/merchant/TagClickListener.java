@@ -20,6 +20,6 @@ class TagClickListener implements View.OnClickListener{
 
   @Override
   public void onClick(View v){
-    MessageHelper.showToast((CharSequence) text);
+    MessageHelper.showToast(text);
   }
 }

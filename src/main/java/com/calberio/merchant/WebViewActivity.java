@@ -1,6 +1,7 @@
 package com.calberio.merchant;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -25,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.M)
     private void initWebView() {
         webView = findViewById(R.id.webview_view);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setAlpha(1.0F);
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);
