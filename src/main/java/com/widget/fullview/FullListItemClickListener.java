@@ -10,8 +10,8 @@ class FullListItemClickListener implements AdapterView.OnItemClickListener {
     final FullListView fullList;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        fullList.listener.onItemClick(adapterView, view, i, j);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        fullList.listener.onItemClick(parent, view, position, id);
     }
 
     FullListItemClickListener(FullListView fullListView) {

@@ -5,8 +5,8 @@ class FullListLoadMoreListener implements ReadmoreListView.LoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        // Sets state 102 before the listener is called.
-        this.fullList.currentState = 102;
+        // Sets STATE_LOADING_MORE before the listener is called.
+        this.fullList.currentState = FullListView.STATE_LOADING_MORE;
         this.fullList.listener.onLoadMore();
     }
 

@@ -8,8 +8,8 @@ class FullListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // Called on a user swipe; sets state 101 before notifying, as startRefresh does.
-        this.fullList.currentState = 101;
+        // Called on a user swipe; sets STATE_REFRESHING before notifying, as startRefresh does.
+        this.fullList.currentState = FullListView.STATE_REFRESHING;
         this.fullList.listener.onRefresh();
     }
 

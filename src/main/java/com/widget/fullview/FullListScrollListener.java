@@ -20,12 +20,11 @@ class FullListScrollListener implements AbsListView.OnScrollListener {
             if (firstVisibleItem == 0) {
                 this.fullList.showToolBar();
             }
-            // Only during a fling (state 2) does the change in first visible row hide or show the
-            // bar.
-            if (firstVisibleItem > 0 && firstVisibleItem > this.fullList.lastFirstVisible && this.fullList.scrollState == 2) {
+            // Only during a fling does the change in first visible row hide or show the bar.
+            if (firstVisibleItem > 0 && firstVisibleItem > this.fullList.lastFirstVisible && this.fullList.scrollState == SCROLL_STATE_FLING) {
                 this.fullList.hideToolBar();
             }
-            if (firstVisibleItem > 0 && firstVisibleItem < this.fullList.lastFirstVisible && this.fullList.scrollState == 2) {
+            if (firstVisibleItem > 0 && firstVisibleItem < this.fullList.lastFirstVisible && this.fullList.scrollState == SCROLL_STATE_FLING) {
                 this.fullList.showToolBar();
             }
             this.fullList.lastFirstVisible = firstVisibleItem;
@@ -36,29 +35,28 @@ class FullListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         this.fullList.scrollState = scrollState;
         if (this.fullList.listener != null) {
-            this.fullList.listener.onScrollEvent(5);
+            this.fullList.listener.onScrollEvent(FullListView.SCROLL_STATE_CHANGED);
         }
         // This listener replaces the list's own one, so pass the event on.
-        if (absListView != null && (absListView instanceof ReadmoreListView)) {
-            ReadmoreListView readmoreListView = (ReadmoreListView) absListView;
-            readmoreListView.onScrollStateChanged(absListView, scrollState);
+        if (absListView instanceof ReadmoreListView) {
+            ((ReadmoreListView) absListView).onScrollStateChanged(absListView, scrollState);
         }
-        // Within 2 dp of the top counts as at top. Event 0 is sent once per arrival there.
+        // Within 2 dp of the top counts as at top. POSITION_TOP is sent once per arrival there.
         if (absListView.getChildAt(0) != null && absListView.getFirstVisiblePosition() == 0
                 && absListView.getChildAt(0).getTop() > (-DensityUtils.dp2px(fullList.context, 2.0f))
                 && this.fullList.atTopFlag != 0) {
             if (this.fullList.listener != null && this.fullList.atTopFlag != 0) {
-                this.fullList.listener.onScrollEvent(0);
+                this.fullList.listener.onScrollEvent(FullListView.POSITION_TOP);
             }
             this.fullList.atTopFlag = 0;
             return;
         }
         if (this.fullList.listener != null && this.fullList.atTopFlag != 1) {
-            this.fullList.listener.onScrollEvent(1);
+            this.fullList.listener.onScrollEvent(FullListView.POSITION_NOT_TOP);
         }
-        // Idle (100) is reported here only when the list is away from the top.
-        if (scrollState == 0 && this.fullList.listener != null) {
-            this.fullList.listener.onScrollEvent(100);
+        // Idle is reported here only when the list is away from the top.
+        if (scrollState == SCROLL_STATE_IDLE && this.fullList.listener != null) {
+            this.fullList.listener.onScrollEvent(FullListView.STATE_IDLE);
         }
         this.fullList.atTopFlag = 1;
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import com.prirario.DensityUtils;
 
 /**
- * Runs auto-hide when enabled and reports drags over 7 dp between move events as 4 (down) or 3
- * (up).
+ * Runs auto-hide when enabled and reports drags over 7 dp between move events as SCROLL_DOWN or
+ * SCROLL_UP.
  */
 class FullListTouchListener implements View.OnTouchListener {
 
@@ -19,13 +19,13 @@ class FullListTouchListener implements View.OnTouchListener {
             this.fullList.handleTouch(view, motionEvent);
         }
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 if (this.fullList.listener != null) {
                     if (((int) motionEvent.getY()) - this.fullList.lastTouchY > DensityUtils.dp2px(this.fullList.context, 7.0f)) {
-                        this.fullList.listener.onScrollEvent(4);
+                        this.fullList.listener.onScrollEvent(FullListView.SCROLL_DOWN);
                     } else if (this.fullList.lastTouchY - ((int) motionEvent.getY()) > DensityUtils.dp2px(fullList.context, 7.0f)) {
-                        this.fullList.listener.onScrollEvent(3);
+                        this.fullList.listener.onScrollEvent(FullListView.SCROLL_UP);
                     }
                 }
                 // Updated on every move, so slow drags below 7 dp per event report nothing.

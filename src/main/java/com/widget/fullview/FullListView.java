@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -30,13 +29,13 @@ public class FullListView extends FrameLayout {
 
         void onLoadMore();
 
-        void onItemClick(AdapterView<?> adapterView, View view, int i, long j);
+        void onItemClick(AdapterView<?> parent, View view, int position, long id);
 
-        void onScrollEvent(int i);
+        void onScrollEvent(int event);
     }
 
     public interface OnScrollChangedListener {
-        void onScrollPositionChanged(int i, int i2);
+        void onScrollPositionChanged(int firstVisiblePosition, int lastVisiblePosition);
     }
 
     /**
@@ -82,7 +81,7 @@ public class FullListView extends FrameLayout {
         return this.listView;
     }
 
-    public View getlisetView() {
+    public View getListView() {
         return this.listView;
     }
 
@@ -92,7 +91,7 @@ public class FullListView extends FrameLayout {
      * Starts at 100. It becomes 101 from startRefresh or a swipe, 102 when load-more fires, and
      * returns to 100 only through stopRefresh.
      */
-    int currentState = 100;
+    int currentState = STATE_IDLE;
     /**
      * 0 means "at top" was reported last and 1 means "not at top". Each event is sent only when
      * this flag changes, so the first scroll away from the top reports 1.
@@ -123,9 +122,9 @@ public class FullListView extends FrameLayout {
         this.listView.setFinishLayout(view);
     }
 
-    public void setIsAutoScroll(boolean z) {
-        this.autoScroll = z;
-        if (z) {
+    public void setIsAutoScroll(boolean enabled) {
+        this.autoScroll = enabled;
+        if (enabled) {
             initTouchSlop();
         }
     }
@@ -136,13 +135,13 @@ public class FullListView extends FrameLayout {
      */
     public void setNoneView(View view) {
         this.noneView = view;
-        this.noneView.setVisibility(8);
-        addView(this.noneView, 0, new LayoutParams(-1, -1));
+        this.noneView.setVisibility(View.GONE);
+        addView(this.noneView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setNoneViewVisibility(int i) {
+    public void setNoneViewVisibility(int visibility) {
         if (this.noneView != null) {
-            this.noneView.setVisibility(i);
+            this.noneView.setVisibility(visibility);
         }
     }
 
@@ -156,26 +155,26 @@ public class FullListView extends FrameLayout {
      */
     public void setOnListener(FullListListener fullListListener) {
         this.listener = fullListListener;
-        this.listView.setOnDataListener(new com.widget.fullview.FullListDataListener(this));
-        this.listView.setOnItemClickListener(new com.widget.fullview.FullListItemClickListener(this));
-        this.refreshLayout.setOnRefreshListener(new com.widget.fullview.FullListRefreshListener(this));
-        this.listView.setOnRemoreListener(new com.widget.fullview.FullListLoadMoreListener(this));
+        this.listView.setOnDataListener(new FullListDataListener(this));
+        this.listView.setOnItemClickListener(new FullListItemClickListener(this));
+        this.refreshLayout.setOnRefreshListener(new FullListRefreshListener(this));
+        this.listView.setOnRemoreListener(new FullListLoadMoreListener(this));
     }
 
-    public void setOnScrollChangedListener(OnScrollChangedListener fullListListener) {
-        this.scrollChangedListener = fullListListener;
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
+        this.scrollChangedListener = listener;
     }
 
-    public void setReadmoreResource(int i) {
-        this.listView.setReadmoreResource(i);
+    public void setReadmoreResource(int resId) {
+        this.listView.setReadmoreResource(resId);
     }
 
-    public void setReadmoreText(String str) {
-        this.listView.setReadmoreText(str);
+    public void setReadmoreText(String text) {
+        this.listView.setReadmoreText(text);
     }
 
-    public void setRemoreable(boolean z) {
-        this.listView.setRemoreable(z);
+    public void setRemoreable(boolean enabled) {
+        this.listView.setRemoreable(enabled);
     }
 
     /**
@@ -183,10 +182,10 @@ public class FullListView extends FrameLayout {
      * nothing.
      */
     public void setTopBar(View view) {
-        View view2 = this.topBar;
-        if (view2 != view) {
-            if (view2 != null) {
-                removeView(view2);
+        View oldBar = this.topBar;
+        if (oldBar != view) {
+            if (oldBar != null) {
+                removeView(oldBar);
             }
             addView(view);
             this.topBar = view;
@@ -205,11 +204,11 @@ public class FullListView extends FrameLayout {
         }
         if (this.showAnimator == null || !this.showAnimator.isRunning()) {
             this.showAnimator = new AnimatorSet();
-            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.toolBar, "translationY", new float[]{this.toolBar.getTranslationY(), 0.0f});
-            ArrayList<Animator> arrayList = new ArrayList<>();
-            arrayList.add(ofFloat);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(this.toolBar, "translationY", new float[]{this.toolBar.getTranslationY(), 0.0f});
+            ArrayList<Animator> animators = new ArrayList<>();
+            animators.add(animator);
             this.showAnimator.setDuration(300);
-            this.showAnimator.playTogether(arrayList);
+            this.showAnimator.playTogether(animators);
             this.showAnimator.start();
         }
     }
@@ -222,11 +221,11 @@ public class FullListView extends FrameLayout {
             this.hideAnimator = new AnimatorSet();
             // The offset uses the bar's height when the hide starts. A bar that has not been laid
             // out yet has height 0 and will not move.
-            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.toolBar, "translationY", new float[]{this.toolBar.getTranslationY(), (float) (-this.toolBar.getHeight())});
-            ArrayList<Animator> arrayList = new ArrayList<>();
-            arrayList.add(ofFloat);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(this.toolBar, "translationY", new float[]{this.toolBar.getTranslationY(), -this.toolBar.getHeight()});
+            ArrayList<Animator> animators = new ArrayList<>();
+            animators.add(animator);
             this.hideAnimator.setDuration(200);
-            this.hideAnimator.playTogether(arrayList);
+            this.hideAnimator.playTogether(animators);
             this.hideAnimator.start();
         }
     }
@@ -234,7 +233,7 @@ public class FullListView extends FrameLayout {
     private void initTouchSlop() {
         // For example, a scaled slop of 24 px gives 4 after truncation. This reads headerView, so
         // addHeaderView must come before setIsAutoScroll(true).
-        this.touchSlop = (int) (((double) ViewConfiguration.get(this.context).getScaledTouchSlop()) * 0.2d);
+        this.touchSlop = (int) (ViewConfiguration.get(this.context).getScaledTouchSlop() * 0.2d);
         this.headerView.setBackgroundColor(Color.parseColor("#00000000"));
     }
 
@@ -245,15 +244,13 @@ public class FullListView extends FrameLayout {
     public void startRefresh() {
         // Does nothing while already refreshing. Calling stopRefresh first also clears any
         // load-more in progress.
-        if (this.currentState != 101) {
+        if (this.currentState != STATE_REFRESHING) {
             stopRefresh();
-            this.currentState = 101;
+            this.currentState = STATE_REFRESHING;
             // Uses 24 dp as the default offset unless setRefreshOffset was called. At density 3
             // that is 72 px.
             if (!this.refreshOffsetSet) {
-                RefreshLayout refreshLayout2 = this.refreshLayout;
-                Resources resources = getResources();
-                refreshLayout2.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(1, 24.0f, resources.getDisplayMetrics()));
+                this.refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0f, getResources().getDisplayMetrics()));
             }
             this.refreshLayout.setRefreshing(true);
             if (this.listener != null) {
@@ -270,31 +267,31 @@ public class FullListView extends FrameLayout {
         this.adapterDetached = true;
         this.listView.setAdapter(null);
         if (this.noneView != null) {
-            this.noneView.setVisibility(8);
+            this.noneView.setVisibility(View.GONE);
         }
     }
 
-    public FullListView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        initView(context2);
+    public FullListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
     }
 
     public void stopRefresh() {
         // Resets to 100 even while in 102, and hides the load-more footer.
-        this.currentState = 100;
+        this.currentState = STATE_IDLE;
         this.refreshLayout.setRefreshing(false);
         this.listView.resetLoadMore();
     }
 
-    private void initView(Context context2) {
-        this.context = context2;
+    private void initView(Context context) {
+        this.context = context;
         this.refreshLayout = new RefreshLayout(this.context);
         addView(this.refreshLayout);
         this.listView = new ReadmoreListView(this.context);
         // This listener feeds the list its touches itself. The scroll listener replaces the list's
         // own one.
-        this.listView.setOnTouchListener(new com.widget.fullview.FullListTouchListener(this));
-        this.listView.setOnScrollListener(new com.widget.fullview.FullListScrollListener(this));
+        this.listView.setOnTouchListener(new FullListTouchListener(this));
+        this.listView.setOnScrollListener(new FullListScrollListener(this));
         // The list sits in the refresh layout, which is the first child added to this view.
         this.refreshLayout.addView(this.listView);
     }
@@ -305,30 +302,29 @@ public class FullListView extends FrameLayout {
         this.listView.addHeaderView(view);
     }
 
-    public FullListView(Context context2) {
-        super(context2);
-        initView(context2);
+    public FullListView(Context context) {
+        super(context);
+        initView(context);
     }
 
     // Hides the tool bar on an upward drag and shows it on a downward one.
     final void handleTouch(View view, MotionEvent motionEvent) {
-        // Actions: 0 down, 1 up, 2 move, 3 cancel.
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.downY = motionEvent.getY();
             this.currentY = motionEvent.getY();
             this.deltaY = 0;
             this.lastDelta = 0;
-        } else if (action == 1 || action == 3) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             this.deltaY = 0;
             this.lastDelta = 0;
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             // Near the top the scroll listener shows the bar instead, so drags there are ignored.
             if (this.listView.getFirstVisiblePosition() > 0) {
                 float y = motionEvent.getY();
                 // The delta is measured from the down point, so direction is the net drag since
                 // touch down.
-                if (((float) Math.abs(y - this.downY)) > ((float) this.touchSlop)) {
+                if (Math.abs(y - this.downY) > this.touchSlop) {
                     this.currentY = y;
                     this.deltaY = (int) (this.currentY - this.downY);
                     if (this.lastDelta != this.deltaY) {
@@ -343,9 +339,9 @@ public class FullListView extends FrameLayout {
         }
     }
 
-    public void setRefreshOffset(boolean z, int i, int i2) {
+    public void setRefreshOffset(boolean scale, int start, int end) {
         // Marks the offset as set so startRefresh keeps it instead of applying its 24 dp default.
         this.refreshOffsetSet = true;
-        this.refreshLayout.setProgressViewOffset(z, i, i2);
+        this.refreshLayout.setProgressViewOffset(scale, start, end);
     }
 }

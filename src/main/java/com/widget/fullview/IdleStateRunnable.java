@@ -5,16 +5,16 @@ package com.widget.fullview;
  */
 class IdleStateRunnable implements Runnable {
 
-    final FullListDataListener fullList;
+    final FullListDataListener dataListener;
 
     @Override
     public void run() {
-        if (this.fullList.fullList.listener != null) {
-            this.fullList.fullList.listener.onScrollEvent(100);
+        if (this.dataListener.fullList.listener != null) {
+            this.dataListener.fullList.listener.onScrollEvent(FullListView.STATE_IDLE);
         }
     }
 
-    IdleStateRunnable(FullListDataListener fullListDataListener) {
-        this.fullList = fullListDataListener;
+    IdleStateRunnable(FullListDataListener dataListener) {
+        this.dataListener = dataListener;
     }
 }

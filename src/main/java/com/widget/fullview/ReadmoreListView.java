@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -72,12 +73,11 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
         }
     }
 
-    public ReadmoreListView(Context context2) {
-        super(context2);
-        initView(context2);
-        // 2 is OVER_SCROLL_NEVER.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
-            setOverScrollMode(2);
+    public ReadmoreListView(Context context) {
+        super(context);
+        initView(context);
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
+            setOverScrollMode(OVER_SCROLL_NEVER);
         }
     }
 
@@ -103,16 +103,16 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         if (this.adapter != null && this.adapter.getCount() != 0) {
             // The sum covers only the child views on screen, headers and footers included. An
             // empty adapter never triggers a load.
             this.contentHeight = 0;
-            int i5 = 0;
-            while (i5 < getChildCount()) {
-                this.contentHeight += getChildAt(i5).getHeight();
-                i5++;
+            int i = 0;
+            while (i < getChildCount()) {
+                this.contentHeight += getChildAt(i).getHeight();
+                i++;
             }
             // Items don't fill the list, so load more right away.
             if (this.contentHeight < getHeight() && this.enablePullLoad && !this.loading && !this.paused) {
@@ -122,21 +122,21 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (this.loadMoreListener == null) {
             return;
         }
         // getCount includes header and footer rows, so this fires once the footer row is visible.
         // It runs on every state change, including the start of a fling.
-        if (getLastVisiblePosition() == getCount() - 1 && this.loadState == 3) {
+        if (getLastVisiblePosition() == getCount() - 1 && this.loadState == STATE_READY) {
             triggerLoadMore();
         }
     }
 
-    public void setAdapter(BaseAdapter baseAdapter) {
+    public void setAdapter(BaseAdapter adapter) {
         // Null detaches the data and also turns load-more off.
-        if (baseAdapter == null) {
-            super.setAdapter(baseAdapter);
+        if (adapter == null) {
+            super.setAdapter(adapter);
             setRemoreable(false);
             return;
         }
@@ -150,15 +150,13 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
         if (this.dataObserver != null) {
             this.adapter.unregisterDataSetObserver(this.dataObserver);
         }
-        this.adapter = baseAdapter;
+        this.adapter = adapter;
         initFooter();
-        super.setAdapter(baseAdapter);
-        BaseAdapter baseAdapter2 = this.adapter;
+        super.setAdapter(adapter);
         // Each call registers a new observer. It rebuilds the footer if needed and reports whether
         // there is data.
-        AdapterDataObserver adapterDataObserver = new AdapterDataObserver(this);
-        this.dataObserver = adapterDataObserver;
-        baseAdapter2.registerDataSetObserver(adapterDataObserver);
+        this.dataObserver = new AdapterDataObserver(this);
+        this.adapter.registerDataSetObserver(this.dataObserver);
     }
 
     public void setFinishLayout(View view) {
@@ -166,42 +164,42 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
         this.finishView = view;
     }
 
-    public void setOnDataListener(DataListener dataListener2) {
-        this.dataListener = dataListener2;
+    public void setOnDataListener(DataListener dataListener) {
+        this.dataListener = dataListener;
     }
 
-    public void setOnRemoreListener(LoadMoreListener loadMoreListener2) {
-        this.loadMoreListener = loadMoreListener2;
+    public void setOnRemoreListener(LoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
         // A null listener turns load-more off.
-        if (loadMoreListener2 != null) {
+        if (loadMoreListener != null) {
             this.enablePullLoad = true;
         } else {
             this.enablePullLoad = false;
         }
     }
 
-    public void setReadmoreResource(int i) {
-        this.hintIconRes = i;
+    public void setReadmoreResource(int resId) {
+        this.hintIconRes = resId;
     }
 
-    public void setReadmoreText(String str) {
-        this.hintString = str;
+    public void setReadmoreText(String text) {
+        this.hintString = text;
     }
 
-    public void setRemoreable(boolean z) {
+    public void setRemoreable(boolean enabled) {
         // Also clears loading. With a finish view, false swaps the spinner for that view;
         // INVISIBLE keeps the spinner's space.
-        this.enablePullLoad = z;
+        this.enablePullLoad = enabled;
         this.loading = false;
         if (this.finishView != null && this.footerContainer != null) {
-            this.footerContainer.setVisibility(z?View.VISIBLE:View.INVISIBLE);
-            this.finishView.setVisibility(z?View.GONE:View.VISIBLE);
+            this.footerContainer.setVisibility(enabled?View.VISIBLE:View.INVISIBLE);
+            this.finishView.setVisibility(enabled?View.GONE:View.VISIBLE);
         }
 
     }
 
-    private void initView(Context context2) {
-        this.context = context2;
+    private void initView(Context context) {
+        this.context = context;
         this.setDividerHeight(0);
         setVerticalFadingEdgeEnabled(false);
         setBackgroundColor(Color.TRANSPARENT);
@@ -209,15 +207,15 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
         setSelector(android.R.color.transparent);
         Log.v("size", "width:" + this.width + " height:" + this.height);
         setOnScrollListener(this);
-        this.upRotation = new RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f);
+        this.upRotation = new RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.upRotation.setInterpolator(new LinearInterpolator());
         this.upRotation.setDuration(250);
         this.upRotation.setFillAfter(true);
-        this.downRotation = new RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        this.downRotation = new RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.downRotation.setInterpolator(new LinearInterpolator());
         this.downRotation.setDuration(200);
         this.downRotation.setFillAfter(true);
-        this.loadState = 3;
+        this.loadState = STATE_READY;
     }
 
     void initFooter() {
@@ -226,11 +224,10 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
         if (this.enablePullLoad && this.adapter.getCount() > 0 && this.footerFrame == null) {
             this.footerFrame = new FrameLayout(this.context);
             this.footerFrame.setVisibility(View.GONE);
-            this.footerFrame.setLayoutParams(new LayoutParams(-1, -2));
+            this.footerFrame.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             this.footerContainer = new LinearLayout(this.context);
             this.hintText = new TextView(this.context);
-            // 17 is Gravity.CENTER.
-            this.hintText.setGravity(17);
+            this.hintText.setGravity(Gravity.CENTER);
             this.hintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
             this.hintText.setTextColor(Color.argb(255, 158, 158, 158));
             this.hintText.setText(this.hintString);
@@ -238,17 +235,17 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
             this.loadingIcon.setBackgroundResource(this.hintIconRes);
             // hintIconRes must be a drawable that yields an AnimationDrawable, or this cast fails.
             this.loadingAnim = (AnimationDrawable) this.loadingIcon.getBackground();
-            android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(DensityUtils.dp2px(this.context,40.0f), DensityUtils.dp2px(this.context,40.0f));
-            layoutParams.rightMargin = DensityUtils.dp2px(this.context,10.0f);
-            this.footerContainer.addView(this.loadingIcon, layoutParams);
-            android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(-2, -2);
-            layoutParams2.gravity = Gravity.CENTER_VERTICAL;
-            this.footerContainer.addView(this.hintText, layoutParams2);
-            FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(this.context,40.0f), DensityUtils.dp2px(this.context,40.0f));
+            iconParams.rightMargin = DensityUtils.dp2px(this.context,10.0f);
+            this.footerContainer.addView(this.loadingIcon, iconParams);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            textParams.gravity = Gravity.CENTER_VERTICAL;
+            this.footerContainer.addView(this.hintText, textParams);
+            FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             this.footerFrame.setPadding(0, DensityUtils.dp2px(this.context,5.0f), DensityUtils.dp2px(this.context,10.0f), DensityUtils.dp2px(this.context,5.0f));
-            this.footerFrame.addView(this.footerContainer, layoutParams3);
+            this.footerFrame.addView(this.footerContainer, centerParams);
             if(this.finishView!=null){
-                this.footerFrame.addView(this.finishView,layoutParams3);
+                this.footerFrame.addView(this.finishView,centerParams);
                 this.finishView.setVisibility(View.GONE);
             }
             addFooterView(this.footerFrame, null, false);
@@ -261,14 +258,14 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
-    public ReadmoreListView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        initView(context2);
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
-            setOverScrollMode(2);
+    public ReadmoreListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
+            setOverScrollMode(OVER_SCROLL_NEVER);
         }
     }
 
@@ -276,15 +273,14 @@ public class ReadmoreListView extends ListView implements AbsListView.OnScrollLi
         ViewGroup.LayoutParams layoutParams;
         ViewGroup.LayoutParams layoutParams2 = view.getLayoutParams();
         if (layoutParams2 == null) {
-            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             layoutParams = layoutParams2;
         }
         int childMeasureSpec = getChildMeasureSpec(0, 0, layoutParams.width);
-        int i = layoutParams.height;
-        // 1073741824 is EXACTLY and 0 is UNSPECIFIED, so height is fixed only when the layout
-        // gives a positive height.
-        view.measure(childMeasureSpec, i > 0 ? MeasureSpec.makeMeasureSpec(i, 1073741824) : MeasureSpec.makeMeasureSpec(0, 0));
+        int childHeight = layoutParams.height;
+        // Height is fixed only when the layout gives a positive height.
+        view.measure(childMeasureSpec, childHeight > 0 ? MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
     }
 
     public void resetLoadMore() {

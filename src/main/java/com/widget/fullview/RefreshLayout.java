@@ -17,18 +17,18 @@ public class RefreshLayout extends SwipeRefreshLayout {
     int lastY;
     boolean horizontalDrag;
 
-    public RefreshLayout(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        initView(context2);
+    public RefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
     }
 
-    public RefreshLayout(Context context2) {
-        super(context2);
-        initView(context2);
+    public RefreshLayout(Context context) {
+        super(context);
+        initView(context);
     }
 
-    private void initView(Context context2) {
-        this.context = context2;
+    private void initView(Context context) {
+        this.context = context;
         setColorSchemeResources(com.calberio.merchant.R.color.colorAccent);
     }
 
@@ -36,10 +36,9 @@ public class RefreshLayout extends SwipeRefreshLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Actions: 0 down, 1 up, 2 move.
-        if (action != 2) {
-            if (action != 1) {
-                if (action == 0) {
+        if (action != MotionEvent.ACTION_MOVE) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     // A new gesture starts undecided, whether or not the last one ended with an up.
                     this.horizontalDrag = false;
                     this.lastX = (int) motionEvent.getX();
