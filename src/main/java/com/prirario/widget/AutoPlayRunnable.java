@@ -1,10 +1,12 @@
 package com.prirario.widget;
 
+import android.view.KeyEvent;
+
 class AutoPlayRunnable implements Runnable {
 	final AutoPlayGallery gallery;
 
-	AutoPlayRunnable(AutoPlayGallery paramAutoPlayGallery) {
-		this.gallery = paramAutoPlayGallery;
+	AutoPlayRunnable(AutoPlayGallery gallery) {
+		this.gallery = gallery;
 	}
 
 	/**
@@ -13,13 +15,13 @@ class AutoPlayRunnable implements Runnable {
 	 */
 	public void run() {
 		if (this.gallery.autoPlay) {
-			int i = this.gallery.getAdapter().getCount();
+			int count = this.gallery.getAdapter().getCount();
 			this.gallery.currentPosition = (1 + this.gallery.getSelectedItemPosition());
-			if (this.gallery.currentPosition == i) {
+			if (this.gallery.currentPosition == count) {
 				this.gallery.currentPosition = 0;
 			}
-			// 22 is KEYCODE_DPAD_RIGHT; the gallery moves one item as for a key press.
-			this.gallery.onKeyDown(22, null);
+			// The gallery moves one item as for a key press.
+			this.gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 			this.gallery.handler.postDelayed(this.gallery.playRunnable,
 					this.gallery.interval);
 			return;

@@ -14,8 +14,8 @@ class GuideItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	 * Keeps the position and the indicator in step with the gallery selection before notifying the
 	 * listener.
 	 */
-	public void onItemSelected(AdapterView<?> paramAdapterView,
-	                           View paramView, int position, long paramLong) {
+	public void onItemSelected(AdapterView<?> parent,
+	                           View view, int position, long id) {
 		this.guideGallery.currentPosition = position;
 
 		this.guideGallery.indicator.select(position);
@@ -24,6 +24,6 @@ class GuideItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		}
 	}
 
-	public void onNothingSelected(AdapterView<?> paramAdapterView) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

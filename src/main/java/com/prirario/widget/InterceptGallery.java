@@ -9,8 +9,8 @@ import android.widget.Gallery;
 class InterceptGallery extends Gallery {
     final GuideGallery guideGallery;
 
-    InterceptGallery(GuideGallery guideGallery, Context paramContext) {
-        super(paramContext);
+    InterceptGallery(GuideGallery guideGallery, Context context) {
+        super(context);
         this.guideGallery = guideGallery;
     }
 
@@ -36,39 +36,39 @@ class InterceptGallery extends Gallery {
         this.guideGallery.parentView.requestDisallowInterceptTouchEvent(false);
     }
 
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         // Rechecked on every event because currentPosition changes during a swipe.
         updateParentIntercept();
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
      * Each fling moves exactly one item through onKeyDown instead of a free scroll, and broadcasts
      * the same key code.
      */
-    public boolean onFling(MotionEvent paramMotionEvent1,
-                           MotionEvent paramMotionEvent2, float paramFloat1,
-                           float paramFloat2) {
-        int i;
+    public boolean onFling(MotionEvent e1,
+                           MotionEvent e2, float velocityX,
+                           float velocityY) {
+        int keyCode;
         // A finger moving right goes back to the previous item, which is the LEFT key.
-        if (isFlingRight(paramMotionEvent1, paramMotionEvent2)) {
-            i = KeyEvent.KEYCODE_DPAD_LEFT;
+        if (isFlingRight(e1, e2)) {
+            keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
             sendTurnBanner(KeyEvent.KEYCODE_DPAD_LEFT);
         } else {
-            i = KeyEvent.KEYCODE_DPAD_RIGHT;
+            keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
             sendTurnBanner(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        onKeyDown(i, null);
+        onKeyDown(keyCode, null);
         return true;
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         updateParentIntercept();
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(ev);
     }
 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        int action = paramMotionEvent.getAction();
+    public boolean onTouchEvent(MotionEvent ev) {
+        int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_UP:
                 // Tracks whether a finger is down; only DOWN and UP change it.
@@ -79,12 +79,12 @@ class InterceptGallery extends Gallery {
                 break;
         }
         updateParentIntercept();
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(ev);
     }
 
-    private boolean isFlingRight(MotionEvent paramMotionEvent1,
-                                 MotionEvent paramMotionEvent2) {
-        if (paramMotionEvent2.getX() > paramMotionEvent1.getX()) {
+    private boolean isFlingRight(MotionEvent e1,
+                                 MotionEvent e2) {
+        if (e2.getX() > e1.getX()) {
             return true;
         }
         return false;
@@ -93,10 +93,10 @@ class InterceptGallery extends Gallery {
     /**
      * A broadcast with action "turnBanner" and the key code; any receiver of that action gets it.
      */
-    public void sendTurnBanner(int paramInt) {
+    public void sendTurnBanner(int keyCode) {
         Intent intent = new Intent();
-        intent.setAction(("turnBanner"));
-        intent.putExtra("keyCode", paramInt);
+        intent.setAction("turnBanner");
+        intent.putExtra("keyCode", keyCode);
         this.guideGallery.context.sendBroadcast(intent);
     }
 

@@ -93,7 +93,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public PullToRefreshListView(Context context) {
 		super(context);
 		init(context);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 	}
@@ -109,8 +109,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			LinearLayout footerLayout = new LinearLayout(context);
 
 			loadMoreText = new TextView(context);
-			loadMoreText.setText(context.getString(R.string.refresh_more)
-					.toString());
+			loadMoreText.setText(context.getString(R.string.refresh_more));
 			loadMoreText.setGravity(Gravity.CENTER);
 			loadMoreText.setTextSize(20);
 			loadMoreText.setTextColor(Color.argb(255, 158, 158, 158));
@@ -184,9 +183,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		case STATE_REFRESHING:
 			// Zero top padding shows the whole header while the refresh runs.
 			headerView.setPadding(0, 0, 0, 0);
-			Handler handler = new Handler();
-			Runnable runnable = new PullToRefreshShowRunnable(this);
-			handler.postDelayed(runnable, 100);
+			new Handler().postDelayed(new PullToRefreshShowRunnable(this), 100);
 			headerProgress.setVisibility(View.INVISIBLE);
 
 			arrowImage.clearAnimation();
@@ -499,8 +496,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	/**
 	 * Clears loadingMore so the next trigger can fire; the footer stays as it is.
 	 */
-	public void setRemoreable(boolean b) {
-		loadMoreEnabled = b;
+	public void setRemoreable(boolean enabled) {
+		loadMoreEnabled = enabled;
 		loadingMore = false;
 	}
 
@@ -511,8 +508,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		this.context = context;
 		setDividerHeight(0);
 		setVerticalFadingEdgeEnabled(false);
-		setBackgroundColor(android.graphics.Color.TRANSPARENT);
-		setCacheColorHint(android.graphics.Color.TRANSPARENT);
+		setBackgroundColor(Color.TRANSPARENT);
+		setCacheColorHint(Color.TRANSPARENT);
 		setSelector(android.R.color.transparent);
 		// 取消上下边界阴影
 		setOverScrollMode(ListView.OVER_SCROLL_NEVER);
@@ -585,7 +582,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 	}

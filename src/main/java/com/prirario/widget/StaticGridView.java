@@ -1,6 +1,7 @@
 package com.prirario.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.GridView;
@@ -9,12 +10,12 @@ public class StaticGridView extends GridView {
 
 	public StaticGridView(Context context) {
 		super(context);
-		this.setSelector(new ColorDrawable(0));//去掉item选中效果
+		this.setSelector(new ColorDrawable(Color.TRANSPARENT));//去掉item选中效果
 	}
 
 	public StaticGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setSelector(new ColorDrawable(0));//去掉item选中效果
+		this.setSelector(new ColorDrawable(Color.TRANSPARENT));//去掉item选中效果
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.prirario.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.ListView;
@@ -10,12 +11,12 @@ public class StaticListView extends ListView {
 	public StaticListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 去掉item选中背景
-		this.setSelector(new ColorDrawable(0));
+		this.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public StaticListView(Context context) {
 		super(context);
-		this.setSelector(new ColorDrawable(0));
+		this.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

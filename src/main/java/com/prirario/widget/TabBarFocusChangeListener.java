@@ -30,8 +30,8 @@ class TabBarFocusChangeListener implements View.OnFocusChangeListener {
                     tabBar.adapter.setItemChecked(v, true);
                 }
             } else {
-                // Other directions select the focused tab only when getFocusSelectable is set.
-                if (tabBar.getFocusSelectable) {
+                // Other directions select the focused tab only when focusSelectable is set.
+                if (tabBar.focusSelectable) {
                     tabBar.updateSelection(v.getId(), true);
                 }
                 tabBar.adapter.setItemChecked(v, true);

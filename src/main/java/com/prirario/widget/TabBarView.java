@@ -40,7 +40,7 @@ public class TabBarView extends LinearLayout {
 	 */
 	private boolean dirty = true;
 
-	boolean getFocusSelectable = true;
+	boolean focusSelectable = true;
 
 	int keyCode = 0;
 
@@ -48,10 +48,10 @@ public class TabBarView extends LinearLayout {
 	private boolean weightLayout = false;
 	boolean selectable = true;
 
-	public TabBarView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public TabBarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
-		this.context = paramContext;
+		this.context = context;
 	}
 
 	public int getCurrentPosition() {
@@ -63,24 +63,24 @@ public class TabBarView extends LinearLayout {
 		buildItems();
 	}
 
-	public void setGetFocusSelectable(boolean b) {
-		getFocusSelectable = b;
+	public void setGetFocusSelectable(boolean focusSelectable) {
+		this.focusSelectable = focusSelectable;
 	}
 
-	public void setIsGetFouse(boolean isFous) {
-		focusOnSelect = isFous;
+	public void setIsGetFouse(boolean focusOnSelect) {
+		this.focusOnSelect = focusOnSelect;
 	}
 
 	public void setIsWeight(boolean isWeight) {
 		weightLayout = isWeight;
 	}
 
-	public void setOnItemClickListener(OnItemClickListener paramOnItemClickListener) {
-		onItemClickListener = paramOnItemClickListener;
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		onItemClickListener = listener;
 	}
 
-	public void setOnItemSelectedListener(OnItemSelectedListener paramOnItemSelectedListener) {
-		onItemSelectedListener = paramOnItemSelectedListener;
+	public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+		onItemSelectedListener = listener;
 	}
 
 	public void setSelectAble(boolean flag) {
@@ -94,7 +94,7 @@ public class TabBarView extends LinearLayout {
 	public void setSelectIcon(int currentPosition) {
 		this.currentPosition = currentPosition;
 		// Only styles the tab; the old tab is not restored and no listener is told.
-		adapter.getSelectedView(this.currentPosition, (View) getChildAt(this.currentPosition));
+		adapter.getSelectedView(this.currentPosition, getChildAt(this.currentPosition));
 	}
 
 	/**
@@ -118,39 +118,39 @@ public class TabBarView extends LinearLayout {
 	 * TabAdapter
 	 * 
 	 */
-	public static abstract interface TabAdapter {
-		public abstract int getCount();
+	public static interface TabAdapter {
+		public int getCount();
 
-		public abstract View getSelectedView(int paramInt, View paramView);
+		public View getSelectedView(int position, View view);
 
-		public abstract View getView(int paramInt, View paramView);
+		public View getView(int position, View view);
 
-		public abstract void setItemChecked(View paramView, boolean paramBoolean);
+		public void setItemChecked(View view, boolean checked);
 	}
 
 	/**
 	 * OnItemClickListener
 	 */
-	public static abstract interface OnItemClickListener {
-		public abstract void onItemClick(int paramInt);
+	public static interface OnItemClickListener {
+		public void onItemClick(int position);
 	}
 
 	/**
 	 * OnItemSelectedListener
 	 */
-	public static abstract interface OnItemSelectedListener {
-		public abstract void onItemSelected(int paramInt);
+	public static interface OnItemSelectedListener {
+		public void onItemSelected(int position);
 	}
 
 	/**
 	 * Clearing first makes updateSelection re-apply the selected look and notify, even for the
 	 * current index.
 	 */
-	public void cancelSelection(int paramInt) {
-		if (currentPosition == paramInt) {
+	public void cancelSelection(int position) {
+		if (currentPosition == position) {
 			currentPosition = noSelection;
 		}
-		updateSelection(paramInt, true);
+		updateSelection(position, true);
 	}
 
 	/**
@@ -175,33 +175,33 @@ public class TabBarView extends LinearLayout {
 			// Each child's id is set to its index, which ItemClickHandler reads back as the
 			// position.
 			for (int i = 0; i < adapter.getCount(); i++) {
-				View localView = adapter.getView(i, null);
-				LayoutParams localLayoutParams;
+				View itemView = adapter.getView(i, null);
+				LayoutParams params;
 
 				// The special tab is 70dp high and bottom-aligned; other tabs share the width
 				// equally, or wrap content when weightLayout is true.
 				if (i == specialPosition) {
 					// special icon
-					localLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 70), 1.0f);
-					localLayoutParams.gravity = Gravity.BOTTOM;
+					params = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 70), 1.0f);
+					params.gravity = Gravity.BOTTOM;
 				} else {
 					if (!weightLayout) {
-						localLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f);
+						params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f);
 					} else {
-						localLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+						params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					}
 				}
 
-				addView(localView, localLayoutParams);
-				localView.setId(i);
-				localView.setOnClickListener(new ItemClickHandler());
-				localView.setOnFocusChangeListener(new TabBarFocusChangeListener(this));
+				addView(itemView, params);
+				itemView.setId(i);
+				itemView.setOnClickListener(new ItemClickHandler());
+				itemView.setOnFocusChangeListener(new TabBarFocusChangeListener(this));
 
 			// The last tab's click listener is replaced, so it skips selection and onItemClick
 			// when one is given.
 			if (i == adapter.getCount() - 1) {
 				if (lastClickListener != null)
-					localView.setOnClickListener(lastClickListener);
+					itemView.setOnClickListener(lastClickListener);
 			}
 
 			}
@@ -213,17 +213,17 @@ public class TabBarView extends LinearLayout {
 	 * ItemClickHandler
 	 */
 	class ItemClickHandler implements View.OnClickListener {
-		public void onClick(View paramView) {
-			int i = paramView.getId();
+		public void onClick(View v) {
+			int position = v.getId();
 			if (selectable)
-				updateSelection(i, true);
+				updateSelection(position, true);
 			if (onItemClickListener != null)
-				onItemClickListener.onItemClick(i);
+				onItemClickListener.onItemClick(position);
 		}
 	}
 
-	public View getItemView(int paramInt) {
-		return getChildAt(paramInt);
+	public View getItemView(int position) {
+		return getChildAt(position);
 	}
 
 	public boolean isFirstFocused() {
@@ -233,44 +233,44 @@ public class TabBarView extends LinearLayout {
 		return false;
 	}
 
-	public void selectItem(int paramInt) {
-		updateSelection(paramInt, true);
+	public void selectItem(int position) {
+		updateSelection(position, true);
 	}
 
-	public void setSelectedItem(int paramInt, boolean paramBoolean) {
-		if (currentPosition == paramInt) {
+	public void setSelectedItem(int position, boolean notify) {
+		if (currentPosition == position) {
 			currentPosition = noSelection;
 		}
-		updateSelection(paramInt, paramBoolean);
+		updateSelection(position, notify);
 	}
 
 	/**
 	 * A negative index clears the selection and restores the old tab without notifying.
 	 */
-	public void updateSelection(int paramInt, boolean paramBoolean) {
-		if (paramInt < 0) {
+	public void updateSelection(int position, boolean notify) {
+		if (position < 0) {
 			if (currentPosition != noSelection) {
 				this.adapter.getView(currentPosition,
-						(View) getChildAt(currentPosition));
+						getChildAt(currentPosition));
 				currentPosition = noSelection;
 			}
 			return;
 		}
 
 		// Same index does nothing; otherwise the new tab is styled before the old one is reset.
-		if (currentPosition != paramInt) {
-			View localView = getChildAt(paramInt);
-			if (localView != null) {
-				localView.setId(paramInt);
+		if (currentPosition != position) {
+			View itemView = getChildAt(position);
+			if (itemView != null) {
+				itemView.setId(position);
 			}
-			adapter.getSelectedView(paramInt, localView);
+			adapter.getSelectedView(position, itemView);
 			if (this.currentPosition != noSelection) {
 				this.adapter.getView(this.currentPosition,
-						(View) getChildAt(this.currentPosition));
+						getChildAt(this.currentPosition));
 			}
-			this.currentPosition = paramInt;
-			if ((this.onItemSelectedListener != null) && (paramBoolean)) {
-				this.onItemSelectedListener.onItemSelected(paramInt);
+			this.currentPosition = position;
+			if (this.onItemSelectedListener != null && notify) {
+				this.onItemSelectedListener.onItemSelected(position);
 			}
 		}
 	}
@@ -278,14 +278,14 @@ public class TabBarView extends LinearLayout {
 	public void deselectCurrent() {
 		// With nothing selected this passes 1000 and a null view from getChildAt, so the adapter
 		// must accept both.
-		this.adapter.getView(this.currentPosition, (View) getChildAt(this.currentPosition));
+		this.adapter.getView(this.currentPosition, getChildAt(this.currentPosition));
 		this.currentPosition = noSelection;
 	}
 
-	public void handleKey(int paramInt, KeyEvent paramKeyEvent) {
+	public void handleKey(int keyCode, KeyEvent event) {
 		// Only records the key; every case falls through to break.
-		keyCode = paramInt;
-		switch (paramInt) {
+		this.keyCode = keyCode;
+		switch (keyCode) {
 		default:
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 
@@ -298,9 +298,9 @@ public class TabBarView extends LinearLayout {
 		}
 	}
 
-	public TabBarView(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public TabBarView(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	@Override

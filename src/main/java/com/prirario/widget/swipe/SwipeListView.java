@@ -1,6 +1,7 @@
 package com.prirario.widget.swipe;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -13,12 +14,12 @@ public class SwipeListView extends ListView {
 	public SwipeListView(Context context) {
 		super(context);
 		// A transparent selector hides the row press highlight.
-		setSelector(new ColorDrawable(0)); 
+		setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 	}
 
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setSelector(new ColorDrawable(0)); 
+		setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 	}
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
