@@ -77,9 +77,9 @@ public final class CameraManager {
 	}
 
 	/** Sends the next preview frame, once, to the handler as a message with the given id. */
-	void requestPreviewFrame(Handler handler, int message) {
+	void requestPreviewFrame(Handler handler, int messageId) {
 		if (camera != null && previewing) {
-			previewCallback.setHandler(handler, message);
+			previewCallback.setHandler(handler, messageId);
 			camera.setOneShotPreviewCallback(previewCallback);
 		}
 	}

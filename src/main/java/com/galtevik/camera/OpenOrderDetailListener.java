@@ -25,8 +25,8 @@ class OpenOrderDetailListener implements MsgDialog.ConfirmListener {
 	public void onConfirm() {
 		String url = json.optString("url") + "&token="
 				+ AppPreferences.getToken(activity);
-		Intent it1 = OrderDetailActivity.createIntent(activity, url);
-		activity.startActivity(it1);
+		Intent intent = OrderDetailActivity.createIntent(activity, url);
+		activity.startActivity(intent);
 		activity.finish();
 	}
 	

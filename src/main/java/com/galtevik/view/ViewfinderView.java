@@ -15,7 +15,6 @@ import android.view.View;
 import com.calberio.merchant.R;
 import com.galtevik.camera.CameraManager;
 import com.google.zxing.ResultPoint;
-import com.utils.CommonUtil;
 import com.prirario.DensityUtils;
 
 import java.util.Collection;
@@ -92,8 +91,6 @@ public final class ViewfinderView extends View {
 
         int width = canvas.getWidth();
         int height = canvas.getHeight();
-        CommonUtil.dip2px(getContext(), 20.0F);
-
 
         // 绘制遮罩
         paint.setColor(resultBitmap != null ? resultColor : maskColor);
