@@ -27,7 +27,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -330,8 +329,7 @@ public class RequestManager
 			httpRequestInfo.append("Request===:\n");
 			httpRequestInfo.append("url===:" + url + "\n");
 			FormBody.Builder formBuilder = new FormBody.Builder();
-			Set<Entry<String, Object>> entries = myParams.entrySet();
-			for (Entry<String, Object> entry : entries)
+			for (Entry<String, Object> entry : myParams.entrySet())
 			{
 				String key = entry.getKey();
 				// Only "taskType", "url" and null values are skipped, so "header_" entries are
@@ -405,8 +403,7 @@ public class RequestManager
 			}
 			builder.addHeader("XPS-Pushid", pushId);
 			httpRequestInfo.append("XPS-Pushid=" + pushId + "\n");
-			Set<Entry<String, Object>> entries2 = myParams.entrySet();
-			for (Entry<String, Object> entry : entries2)
+			for (Entry<String, Object> entry : myParams.entrySet())
 			{
 				String key = entry.getKey();
 				// Extra headers come from "header_" keys with the prefix stripped, e.g.
@@ -553,7 +550,7 @@ public class RequestManager
 				urlConnection.setRequestProperty("XPS-Pushtype","2");
 				urlConnection.setRequestProperty("Accept-Language", getLanguage());
 				urlConnection.setRequestProperty("client", "Android");
-				httpRequestInfo.append("Request===:\n" + "User-Agent=" + userAgent + "\n");
+				httpRequestInfo.append("Request===:\nUser-Agent=" + userAgent + "\n");
 				httpRequestInfo.append("XPS-Devicename=" + Build.MODEL + "\n");
 				httpRequestInfo.append("XPS-ID=" + CommonUtils.getDeviceId(context) + "\n");
 				httpRequestInfo.append("XPS-Version=" + CommonUtils.getVersionCode(context) + "\n");
@@ -599,8 +596,7 @@ public class RequestManager
 				urlConnection.setRequestProperty("XPS-Pushid", token);
 				httpRequestInfo.append("XPS-Pushid=" + token + "\n");
 				LogUtils.log(httpRequestInfo.toString());
-				Set<Entry<String, Object>> entries = myParam.entrySet();
-				for (Entry<String, Object> entry : entries)
+				for (Entry<String, Object> entry : myParam.entrySet())
 				{
 					String key = entry.getKey();
 					if(key.startsWith("header_")){
