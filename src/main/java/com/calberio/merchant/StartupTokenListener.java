@@ -32,7 +32,7 @@ class StartupTokenListener implements OnCompleteListener<InstanceIdResult> {
                 PreferenceManager.getDefaultSharedPreferences(activity);
 
         if (!task.isSuccessful()) {
-            Log.e("StartupActivity", "getInstanceId failed" + task.getException());
+            Log.e("StartupActivity", "getInstanceId faile d" + task.getException());
             sharedPreferences.edit()
                     .putBoolean(FcmConstants.SENT_TOKEN_TO_SERVER_KEY, false).apply();
             return;
