@@ -12,7 +12,7 @@ import android.util.Log;
  */
 final class PreviewFrameCallback implements Camera.PreviewCallback {
 
-	private static final String TAG = "PreviewFrameCallback";
+	private static final String TAG = "r";
 
 	private final CameraConfigurationManager configManager;
 	private Handler handler;
